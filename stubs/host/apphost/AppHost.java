@@ -19,6 +19,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import contentserver.ContentServer;
 
 import java.io.File;
+
+import li.yapp.sdk.YLMainActivity;
+import li.yapp.sdk.YLSplashActivity;
+import li.yapp.sdk.config.YLDefaultManager;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -84,6 +88,13 @@ public final class AppHost {
         assertNotNull(next.getComponent());
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Starts the app from its launcher with code stored, as after an activation, up to the main screen. */
+    public static YLMainActivity openMain(String code) throws Exception {
+        YLDefaultManager.setActivationCode(RuntimeEnvironment.getApplication(), code);
+        Robolectric.buildActivity(YLSplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        return follow(YLMainActivity.class);
     }
 
     /** The texts of the shown views below root, in order, joined by " | ". */
