@@ -8,12 +8,14 @@ public class Geofence {
     final double latitude;
     final double longitude;
     final float radius;
+    final int transitionTypes;
 
-    private Geofence(String requestId, double latitude, double longitude, float radius) {
+    private Geofence(String requestId, double latitude, double longitude, float radius, int transitionTypes) {
         this.requestId = requestId;
         this.latitude = latitude;
         this.longitude = longitude;
         this.radius = radius;
+        this.transitionTypes = transitionTypes;
     }
 
     public String getRequestId() {
@@ -25,6 +27,7 @@ public class Geofence {
         private double latitude;
         private double longitude;
         private float radius;
+        private int transitionTypes;
 
         public Builder setRequestId(String requestId) {
             this.requestId = requestId;
@@ -32,6 +35,7 @@ public class Geofence {
         }
 
         public Builder setTransitionTypes(int transitionTypes) {
+            this.transitionTypes = transitionTypes;
             return this;
         }
 
@@ -47,7 +51,7 @@ public class Geofence {
         }
 
         public Geofence build() {
-            return new Geofence(requestId, latitude, longitude, radius);
+            return new Geofence(requestId, latitude, longitude, radius, transitionTypes);
         }
     }
 }

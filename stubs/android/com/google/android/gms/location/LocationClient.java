@@ -54,7 +54,8 @@ public class LocationClient {
             float[] distance = new float[1];
             Location.distanceBetween(here.getLatitude(), here.getLongitude(),
                     geofence.latitude, geofence.longitude, distance);
-            if (distance[0] <= geofence.radius) {
+            if ((geofence.transitionTypes & Geofence.GEOFENCE_TRANSITION_ENTER) != 0
+                    && distance[0] <= geofence.radius) {
                 entered.add(geofence.requestId);
             }
         }
