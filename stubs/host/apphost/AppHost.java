@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import contentserver.ContentServer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import li.yapp.sdk.YLMainActivity;
 import li.yapp.sdk.YLSplashActivity;
@@ -88,6 +91,20 @@ public final class AppHost {
         assertNotNull(next.getComponent());
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Runs each service the app has started, as the system would: creates it, does its work
+        (an IntentService's onHandleIntent, here on this thread) and destroys it. Returns their intents. */
+    public static List<Intent> runServices() throws Exception {
+        List<Intent> run = new ArrayList<Intent>();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends IntentService> cls =
+                    Class.forName(next.getComponent().getClassName()).asSubclass(IntentService.class);
+            Robolectric.buildIntentService(cls, next).create().handleIntent().destroy();
+            run.add(next);
+        }
+        return run;
     }
 
     /** Starts the app from its launcher with code stored, as after an activation, up to the main screen. */
