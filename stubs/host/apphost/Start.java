@@ -55,6 +55,10 @@ public class Start {
             YLMainActivity main = AppHost.follow(YLMainActivity.class);
             Thread.sleep(1000);
             AppHost.idleUntil(() -> true);
+            AppHost.runServices();
+            Thread.sleep(500);
+            AppHost.idleUntil(() -> true);
+            System.out.println("Push tokens sent: " + AppHost.server.deviceTokens());
             View screen = main.getWindow().getDecorView();
             System.out.println("Main screen: " + AppHost.texts(screen));
             Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
