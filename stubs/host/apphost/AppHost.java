@@ -38,7 +38,10 @@ public final class AppHost {
 
     /** Starts the content server on port 443 for dataDir, stopping one left running. */
     public static ContentServer serve(File dataDir) throws Exception {
-        stop();
+        // only the server: the image loader this test's application set up stays
+        if (server != null) {
+            server.stop();
+        }
         server = new ContentServer(dataDir);
         server.start(443);
         return server;
