@@ -114,6 +114,7 @@ public class YLBookDetailFragment extends YLBaseFragment implements
 			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// One table row per category, with _label on the left and _term on the right.
+			infoTable.removeAllViews();
 			for (int i = 0; i < categories.length(); i++) {
 				JSONObject category = categories.getJSONObject(i);
 
