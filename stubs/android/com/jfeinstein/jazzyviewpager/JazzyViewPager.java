@@ -64,9 +64,16 @@ public class JazzyViewPager extends ViewPager {
                 right.setPivotY(right.getHeight() / 2f);
                 right.setRotationY(-30f * (1 - offset));
             }
-        } else if (effect == TransitionEffect.Stack && right != null) {
-            // the next page waits in place under the leaving one
-            right.setTranslationX(offset == 0 ? 0 : offsetPixels - right.getWidth() - getPageMargin());
+        } else if (effect == TransitionEffect.Stack) {
+            // the right page waits in place under the left one, which slides over it
+            if (left != null) {
+                left.setTranslationX(0);
+                left.setTranslationZ(1);
+            }
+            if (right != null) {
+                right.setTranslationX(offset == 0 ? 0 : offsetPixels - right.getWidth() - getPageMargin());
+                right.setTranslationZ(0);
+            }
         }
         if (fadeEnabled) {
             if (left != null) {
