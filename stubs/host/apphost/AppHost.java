@@ -36,9 +36,14 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the content server on port 443 for dataDir, stopping one left running. */
+    /**
+     * Starts the content server on port 443 for dataDir, stopping one left running (the image
+     * loader stays: this test's application has just set it up).
+     */
     public static ContentServer serve(File dataDir) throws Exception {
-        stop();
+        if (server != null) {
+            server.stop();
+        }
         server = new ContentServer(dataDir);
         server.start(443);
         return server;
