@@ -39,9 +39,11 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the content server on port 443 for dataDir, stopping one left running. */
+    /**
+     * Starts the content server on port 443 for dataDir, stopping one left running (the image
+     * loader stays: this test's application has just set it up).
+     */
     public static ContentServer serve(File dataDir) throws Exception {
-        // only the server: the image loader this test's application set up stays
         if (server != null) {
             server.stop();
         }
