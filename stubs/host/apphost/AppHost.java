@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,10 +20,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import contentserver.ContentServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import li.yapp.sdk.YLMainActivity;
 import li.yapp.sdk.YLSplashActivity;
+import li.yapp.sdk.application.YLApplication;
 import li.yapp.sdk.config.YLDefaultManager;
+import li.yapp.sdk.model.YLMusicPlayer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -38,20 +42,38 @@ public final class AppHost {
 
     /** Starts the content server on port 443 for dataDir, stopping one left running. */
     public static ContentServer serve(File dataDir) throws Exception {
-        stop();
+        if (server != null) {
+            server.stop();
+        }
         server = new ContentServer(dataDir);
         server.start(443);
         return server;
     }
 
-    /** Stops the server and drops the image loader, which outlives each test's application. */
+    /**
+     * Stops the server and drops the image loader, which outlives each test's application, and
+     * the app's music player, whose timer thread would too.
+     */
     public static void stop() {
         if (server != null) {
             server.stop();
             server = null;
         }
+        YLMusicPlayer player = ((YLApplication) RuntimeEnvironment.getApplication()).getMusicPlayer();
+        if (player != null) {
+            player.destroy();
+        }
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
+        }
+        // The support library's broadcast manager is a static singleton too: drop it with the
+        // receivers of this run's activities.
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -82,12 +104,12 @@ public final class AppHost {
         return next[0];
     }
 
-    /** Waits for the app to start cls, then creates, starts and resumes it. */
+    /** Waits for the app to start cls, then creates, starts and resumes it and gives it the window focus. */
     public static <T extends Activity> T follow(Class<T> cls) throws Exception {
         Intent next = nextStarted();
         assertNotNull(next.getComponent());
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true).get();
     }
 
     /** Starts the app from its launcher with code stored, as after an activation, up to the main screen. */
