@@ -258,6 +258,8 @@ public class YLSplashActivity extends Activity implements YLActivationCenterDele
                   JSONArray entries = new JSONObject(content).getJSONObject("feed").getJSONArray("entry");
                   // playerへセット
                   musicPlayer.setDetailEntries(entry,entries);
+                  startActivity(nextIntent);
+                  finish();
                 } catch (JSONException e1) {
                   e1.printStackTrace();
                 }

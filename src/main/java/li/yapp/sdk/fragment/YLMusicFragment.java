@@ -279,11 +279,11 @@ public class YLMusicFragment extends YLBaseFragment {
 			String name = "";
 			for(int i = 0; i < authors.length(); i++){
 				JSONObject author = authors.getJSONObject(i);
-				name +=  author.getString("name");
 				if(i != 0)
 				{
 					name +=  this.getString(R.string.shop_comma);
 				}
+				name +=  author.getString("name");
 			}
 			titleView.setText(name + " / " + entry.getString("title"));
 			

@@ -375,7 +375,9 @@ public class YLMusicPlayer {
 
     public void stop(){
         // 再生 →停止
-        mediaPlayer.pause();
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
 
         Intent intent = new Intent("YLSoundballControlChangedNotification");
         intent.putExtra("controlType","stop");
