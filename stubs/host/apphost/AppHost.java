@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,10 +23,13 @@ import contentserver.ContentServer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.lang.reflect.Field;
 
 import li.yapp.sdk.YLMainActivity;
 import li.yapp.sdk.YLSplashActivity;
+import li.yapp.sdk.application.YLApplication;
 import li.yapp.sdk.config.YLDefaultManager;
+import li.yapp.sdk.model.YLMusicPlayer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -52,14 +56,30 @@ public final class AppHost {
         return server;
     }
 
-    /** Stops the server and drops the image loader, which outlives each test's application. */
+    /**
+     * Stops the server and drops the image loader, which outlives each test's application, and
+     * the app's music player, whose timer thread would too.
+     */
     public static void stop() {
         if (server != null) {
             server.stop();
             server = null;
         }
+        YLMusicPlayer player = ((YLApplication) RuntimeEnvironment.getApplication()).getMusicPlayer();
+        if (player != null) {
+            player.destroy();
+        }
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
+        }
+        // The support library's broadcast manager is a static singleton too: drop it with the
+        // receivers of this run's activities.
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -90,12 +110,12 @@ public final class AppHost {
         return next[0];
     }
 
-    /** Waits for the app to start cls, then creates, starts and resumes it. */
+    /** Waits for the app to start cls, then creates, starts and resumes it and gives it the window focus. */
     public static <T extends Activity> T follow(Class<T> cls) throws Exception {
         Intent next = nextStarted();
         assertNotNull(next.getComponent());
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true).get();
     }
 
     /** Runs each service the app has started, as the system would: creates it, does its work
