@@ -36,7 +36,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
     @Test
     public void start() throws Exception {
-        AppHost.serve(new File("stubs/data"));
+        File data = new File("stubs/data");
+        AppHost.serve(data);
+        DeviceMusic.setUp(data);
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             YLSplashActivity splash = Robolectric.buildActivity(YLSplashActivity.class, launcher).setup().get();
