@@ -36,9 +36,12 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public final class AppHost {
     public static ContentServer server;
+    /** The activity that has the window focus, which it loses when follow shows the next one. */
+    private static ActivityController<?> focused;
 
     private AppHost() {
     }
@@ -61,6 +64,7 @@ public final class AppHost {
      * the app's music player, whose timer thread would too.
      */
     public static void stop() {
+        focused = null;
         if (server != null) {
             server.stop();
             server = null;
@@ -115,7 +119,12 @@ public final class AppHost {
         Intent next = nextStarted();
         assertNotNull(next.getComponent());
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true).get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, next).setup();
+        if (focused != null) {
+            focused.windowFocusChanged(false);
+        }
+        focused = controller.windowFocusChanged(true);
+        return controller.get();
     }
 
     /** Runs each service the app has started, as the system would: creates it, does its work

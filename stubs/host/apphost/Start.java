@@ -48,7 +48,7 @@ public class Start {
             activation.login(null);
             YLActivationAppActivity apps = AppHost.follow(YLActivationAppActivity.class);
             ListView list = (ListView) apps.findViewById(R.id.list);
-            AppHost.idleUntil(() -> list.getAdapter().getCount() > 2);
+            AppHost.idleUntil(() -> list.getAdapter().getItem(list.getAdapter().getCount() - 1) != null);
             System.out.println("Activation: " + AppHost.texts(apps.getWindow().getDecorView()));
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
             AppHost.idleUntil(apps::isFinishing);

@@ -135,7 +135,7 @@ public class ShellTest {
         activation.login(null);
         YLActivationAppActivity apps = follow(YLActivationAppActivity.class);
         ListView list = (ListView) apps.findViewById(R.id.list);
-        idleUntil(() -> list.getAdapter().getCount() == 3);
+        idleUntil(() -> list.getAdapter().getCount() == 3 && list.getAdapter().getItem(2) != null);
         assertEquals("First app", rowText(list, 0));
         assertEquals("Sample app", rowText(list, 2));
 
