@@ -36,9 +36,12 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the content server on port 443 for dataDir, stopping one left running. */
+    /** Starts the content server on port 443 for dataDir, stopping one left running (the image
+        loader the application has just set up is kept). */
     public static ContentServer serve(File dataDir) throws Exception {
-        stop();
+        if (server != null) {
+            server.stop();
+        }
         server = new ContentServer(dataDir);
         server.start(443);
         return server;
