@@ -338,8 +338,11 @@ public class YLApplication extends Application {
 					    // throws.
 					    int height = Math.round(width*iv.ratio); 
 					    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iv.getLayoutParams();
-					    params.height = height;
-					    iv.setLayoutParams(params);
+					    // Only a new height asks for a layout, or every frame would lay out again.
+					    if (params.height != height) {
+					        params.height = height;
+					        iv.setLayoutParams(params);
+					    }
 					    return true; 
 					} 
 				});
@@ -351,8 +354,11 @@ public class YLApplication extends Application {
 					    int width = ib.getMeasuredWidth(); 
 					    int height = Math.round(width*ib.ratio); 
 					    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ib.getLayoutParams();
-					    params.height = height;
-					    ib.setLayoutParams(params);
+					    // Only a new height asks for a layout, or every frame would lay out again.
+					    if (params.height != height) {
+					        params.height = height;
+					        ib.setLayoutParams(params);
+					    }
 					    return true; 
 					} 
 				});
