@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,26 +23,34 @@ import contentserver.ContentServer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.lang.reflect.Field;
 
 import li.yapp.sdk.YLMainActivity;
 import li.yapp.sdk.YLSplashActivity;
+import li.yapp.sdk.application.YLApplication;
 import li.yapp.sdk.config.YLDefaultManager;
+import li.yapp.sdk.model.YLMusicPlayer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public final class AppHost {
     public static ContentServer server;
+    /** The activity that has the window focus, which it loses when follow shows the next one. */
+    private static ActivityController<?> focused;
 
     private AppHost() {
     }
 
-    /** Starts the content server on port 443 for dataDir, stopping one left running. */
+    /**
+     * Starts the content server on port 443 for dataDir, stopping one left running (the image
+     * loader stays: this test's application has just set it up).
+     */
     public static ContentServer serve(File dataDir) throws Exception {
-        // only the server: the image loader this test's application set up stays
         if (server != null) {
             server.stop();
         }
@@ -50,14 +59,31 @@ public final class AppHost {
         return server;
     }
 
-    /** Stops the server and drops the image loader, which outlives each test's application. */
+    /**
+     * Stops the server and drops the image loader, which outlives each test's application, and
+     * the app's music player, whose timer thread would too.
+     */
     public static void stop() {
+        focused = null;
         if (server != null) {
             server.stop();
             server = null;
         }
+        YLMusicPlayer player = ((YLApplication) RuntimeEnvironment.getApplication()).getMusicPlayer();
+        if (player != null) {
+            player.destroy();
+        }
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
+        }
+        // The support library's broadcast manager is a static singleton too: drop it with the
+        // receivers of this run's activities.
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -88,12 +114,17 @@ public final class AppHost {
         return next[0];
     }
 
-    /** Waits for the app to start cls, then creates, starts and resumes it. */
+    /** Waits for the app to start cls, then creates, starts and resumes it and gives it the window focus. */
     public static <T extends Activity> T follow(Class<T> cls) throws Exception {
         Intent next = nextStarted();
         assertNotNull(next.getComponent());
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, next).setup();
+        if (focused != null) {
+            focused.windowFocusChanged(false);
+        }
+        focused = controller.windowFocusChanged(true);
+        return controller.get();
     }
 
     /** Runs each service the app has started, as the system would: creates it, does its work

@@ -36,7 +36,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
     @Test
     public void start() throws Exception {
-        AppHost.serve(new File("stubs/data"));
+        File data = new File("stubs/data");
+        AppHost.serve(data);
+        DeviceMusic.setUp(data);
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             YLSplashActivity splash = Robolectric.buildActivity(YLSplashActivity.class, launcher).setup().get();
@@ -46,7 +48,7 @@ public class Start {
             activation.login(null);
             YLActivationAppActivity apps = AppHost.follow(YLActivationAppActivity.class);
             ListView list = (ListView) apps.findViewById(R.id.list);
-            AppHost.idleUntil(() -> list.getAdapter().getCount() > 2);
+            AppHost.idleUntil(() -> list.getAdapter().getItem(list.getAdapter().getCount() - 1) != null);
             System.out.println("Activation: " + AppHost.texts(apps.getWindow().getDecorView()));
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
             AppHost.idleUntil(apps::isFinishing);
