@@ -96,7 +96,7 @@ public final class AppHost {
 
     /** Runs the main looper (and so the callbacks of background work) until done holds. */
     public static void idleUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");

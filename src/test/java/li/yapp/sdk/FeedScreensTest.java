@@ -233,6 +233,8 @@ public class FeedScreensTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.icon).getVisibility());
         assertEquals("Second | short", texts(second));
         assertEquals(View.GONE, second.findViewById(R.id.icon).getVisibility());
+        ImageView icon = (ImageView) first.findViewById(R.id.icon);
+        idleUntil(() -> icon.getDrawable() != null);
         click(list, 0);
         YLFragmentBaseActivity detail = follow(YLFragmentBaseActivity.class);
         assertEquals("First | " + longText, texts(shownList(detail, R.id.list, 1)));
