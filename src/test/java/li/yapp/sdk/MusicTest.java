@@ -181,7 +181,9 @@ public class MusicTest {
         tapRow(main, 1);
         assertEquals("Song 12", playing());
         assertEquals(255, alpha(main, R.id.sb_player_play));
-        assertEquals(View.VISIBLE, row(main, 1).findViewById(R.id.play_button).getVisibility());
+        ImageView icon = (ImageView) row(main, 1).findViewById(R.id.play_button);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertEquals(R.drawable.btn_play_list, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, row(main, 1).findViewById(R.id.no).getVisibility());
 
         press(main, R.id.sb_player_stop_button);

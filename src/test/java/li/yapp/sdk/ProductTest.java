@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,8 +63,8 @@ public class ProductTest {
     public void setUp() throws Exception {
         data = folder.newFolder("data");
         new File(data, "asset").mkdirs();
-        for (int i = 1; i <= 3; i++) {
-            Files.copy(Paths.get("stubs/data/asset/product" + i + ".png"), new File(data, "asset/product" + i + ".png").toPath());
+        for (int i = 1; i <= 4; i++) {
+            Files.copy(Paths.get("stubs/data/asset/product" + Math.min(i, 3) + ".png"), new File(data, "asset/product" + i + ".png").toPath());
         }
         write(data, "api/tabbar/C1.json", PhotoTest.tabbar("4/list/product"));
         AppHost.serve(data);
@@ -76,21 +78,23 @@ public class ProductTest {
     @Test
     public void styleTabDetailPagerAndToolbarLinks() throws Exception {
         write(data, "4/list/product.json", "{\"feed\":{\"category\":[{\"_scheme\":\"" + H + "#!/style\",\"_term\":\"1\"}],"
-                + "\"entry\":[" + product(1) + "," + product(2) + "]}}");
+                + "\"entry\":[" + product(1) + "," + product(2) + "," + product(3) + "," + product(4) + "]}}");
         String links = link("buy", H + "shop/2") + link("telephone", "tel://03-1234-5678") + link("email", "mailto:shop@example.com")
                 + link("uri", H + "about") + link("twitter", "https://twitter.com/x") + link("facebook", "https://facebook.com/x")
                 + link("rss", H + "rss");
         write(data, "4/list/product/id=2.json", PhotoTest.feed(item(2, "Shirt", links), item(3, "Shirt pink", links)));
         write(data, "4/list/product/id=1.json", PhotoTest.feed(item(1, "Mug", link("telephone", ""))));
+        write(data, "4/list/product/id=3.json", PhotoTest.feed(item(3, "Kettle", "")));
+        write(data, "4/list/product/id=4.json", PhotoTest.feed(item(4, "Pan", "")));
 
         YLMainActivity main = AppHost.openMain("C1");
         ListView list = (ListView) main.findViewById(R.id.list);
-        idleUntil(() -> list.getAdapter().getCount() == 1 + 2);
+        idleUntil(() -> list.getAdapter().getCount() == 1 + 4);
         PhotoTest.frames(list);
         assertEquals("P2", texts(list.getChildAt(2)));
         assertTrue(list.findViewWithTag("1").isSelected());
         list.findViewWithTag("0").performClick();
-        assertEquals(1 + 1, list.getAdapter().getCount());
+        assertEquals(1 + 2, list.getAdapter().getCount());
         PhotoTest.frames(list);
         list.getChildAt(1).findViewById(R.id.photo_1).performClick();
 
@@ -98,7 +102,7 @@ public class ProductTest {
         ViewPager pager = (ViewPager) detail.findViewById(R.id.view_pager);
         TextView title = (TextView) detail.findViewById(R.id.info_title);
         idleUntil(() -> title.getText().length() > 0);
-        assertEquals(2 + 1, pager.getCurrentItem());
+        assertEquals(4 + 1, pager.getCurrentItem());
         assertEquals("Shirt | Price: | 100 yen | Size: | L | About Shirt", texts(detail.findViewById(R.id.info_inner)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.upwardsarrow).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.downwardsarrow).getVisibility());
@@ -122,14 +126,42 @@ public class ProductTest {
             assertEquals(Intent.ACTION_VIEW + " " + hrefs[i], view.getAction() + " " + view.getDataString());
         }
 
+        ListView items = (ListView) page(detail, 5).findViewById(R.id.list);
+        drag(items);
+        idleUntil(() -> title.getText().toString().equals("Shirt pink"));
+
         // past the last product the pager wraps to the first: one item, an empty telephone link
-        PhotoTest.swipe(pager);
+        for (int i = 0; i < 3; i++) {
+            PhotoTest.swipe(pager);
+        }
         idleUntil(() -> title.getText().toString().equals("Mug"));
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(4, pager.getCurrentItem());
         assertFalse(detail.findViewById(R.id.toolbar_tel_button).isEnabled());
         assertEquals(View.GONE, detail.findViewById(R.id.toolbar_tel_button).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.toolbar_cart_button).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.upwardsarrow).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.downwardsarrow).getVisibility());
+
+        // on to the shirt, whose page was made anew at its first item
+        PhotoTest.swipe(pager);
+        idleUntil(() -> !title.getText().toString().equals("Mug"));
+        assertEquals("Shirt", title.getText().toString());
+    }
+
+    private static View page(YLFragmentBaseActivity detail, int position) {
+        return detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position).getView();
+    }
+
+    /** A slow finger drag up by most of a row, let go. */
+    private static void drag(ListView list) {
+        long start = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() * 0.9f;
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            y -= list.getHeight() * 0.07f;
+            list.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 100, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 1100, MotionEvent.ACTION_UP, x, y, 0));
+        PhotoTest.frames(list);
     }
 }

@@ -18,6 +18,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,11 +84,14 @@ public class ShellTest {
     }
 
     @Test
-    public void viewIntentCodeWinsOverStoredCode() throws Exception {
-        YLDefaultManager.setActivationCode(app, "C1");
+    public void viewIntentCodeWinsOverStoredCodeAndKeepsNoneOfItsLook() throws Exception {
+        write(data, "api/tabbar/C2.json", TABBAR.replace("News", "Other").replace("appearance?navigationbar", "x"));
+        openMain("C1");
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("li.yapp.appeb5a04c2://open?code=C2"));
         Robolectric.buildActivity(YLSplashActivity.class, view).setup();
-        assertEquals("Other", title(follow(YLMainActivity.class)));
+        YLMainActivity other = follow(YLMainActivity.class);
+        assertEquals("Other", title(other));
+        assertEquals(0xff2b4a6f, ((ColorDrawable) other.findViewById(R.id.navi_bar).getBackground()).getColor());
         assertTrue(AppHost.server.lastUserAgent().contains("/C2 "));
         assertEquals("C2", YLDefaultManager.getActivationCode(app));
     }
@@ -179,8 +183,8 @@ public class ShellTest {
             assertEquals(0xff123456, ((ColorDrawable) tab.findViewById(R.id.tab_tint_bg).getBackground()).getColor());
             assertEquals(i == 0, tab.findViewById(R.id.tab_button).isSelected());
         }
-        assertEquals(R.drawable.ico_28_star, shadowOf(((android.widget.ImageView) tabbar.getChildAt(0).findViewById(R.id.tab_icon)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.ico_other, shadowOf(((android.widget.ImageView) tabbar.getChildAt(2).findViewById(R.id.tab_icon)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ico_28_star, shadowOf(((ImageView) tabbar.getChildAt(0).findViewById(R.id.tab_icon)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ico_other, shadowOf(((ImageView) tabbar.getChildAt(2).findViewById(R.id.tab_icon)).getDrawable()).getCreatedFromResId());
         assertEquals(0xff654321, ((ColorDrawable) main.findViewById(R.id.navi_bar).getBackground()).getColor());
         assertEquals("News", title(main));
 
@@ -201,6 +205,7 @@ public class ShellTest {
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Info", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals(R.drawable.ico_29_heart, shadowOf(((ImageView) row.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
 
         list.performItemClick(row, 0, 0);
         assertEquals("Info", title(follow(YLFragmentBaseActivity.class)));

@@ -126,6 +126,7 @@ public class YLApplication extends Application {
 	
 	 public void setTabbarFeed(JSONObject json) {
 			this.tabbarFeed = json;
+			this.config.clear();
 			try {
 				JSONArray categories = json.getJSONObject("feed").getJSONArray("category");
 				for (int i = 0; i < categories.length(); i++) {

@@ -206,7 +206,8 @@ public class YLProductDetailVerticalFragment extends Fragment
                                 adapter.notifyDataSetChanged();
                                 // Starting in the middle copy lets the user scroll either way
                                 // before the wrap logic jumps.
-                                listView.setSelection(adapter.getCount() / 3);
+                                currentPosition = adapter.getCount() / 3;
+                                listView.setSelection(currentPosition);
                                 if (delegate != null)
                                 {
                                     // The delegate gets the feed items as received, not the

@@ -66,10 +66,9 @@ public class YLGeoFenceIntentService extends IntentService {
                                     // geofence is checked.
                                     break;
                                 }else{
-                                    // A matched entry still within its one-day window ends the
-                                    // whole handling, so geofences later in the trigger list are
-                                    // not checked.
-                                    return;
+                                    // A matched entry still within its one-day window is not
+                                    // posted again; the next triggered geofence is checked.
+                                    break;
                                 }
                             }
                         }

@@ -281,7 +281,7 @@ public class YLCustomView {
 	}
 	
 	/**
-	 * Returns null when no colour is configured, so callers must keep their own icon in that case.
+	 * Returns the icon as it is when no colour is configured.
 	 */
 	public static Drawable customListIconColor(Activity activity,int resid){
 		YLApplication app = (YLApplication)activity.getApplication();
@@ -289,7 +289,7 @@ public class YLCustomView {
 		if(color != null && !color.equals("")){
 			return imageWithColorOverlay(activity,resid,Color.parseColor(color));
 		}else{
-			return null;
+			return activity.getResources().getDrawable(resid);
 		}
 	}
 	
@@ -299,7 +299,7 @@ public class YLCustomView {
 		if(color != null && !color.equals("")){
 			return imageWithColorOverlay(activity,resid,Color.parseColor(color));
 		}else{
-			return null;
+			return activity.getResources().getDrawable(resid);
 		}
 	}
 	

@@ -121,6 +121,20 @@ public class GeoFenceTest {
     }
 
     @Test
+    public void secondFenceEnteredTogetherPostsThoughFirstWasToday() throws Exception {
+        write(data, "api/notification/geolocation.json", "{\"feed\":{\"entry\":["
+                + "{\"id\":\"g1\",\"summary\":\"Welcome to the station\",\"category\":["
+                + "{\"_term\":\"geo:35.681236,139.767125;u=200\"}]},"
+                + "{\"id\":\"g3\",\"summary\":\"Books by the station\",\"category\":["
+                + "{\"_term\":\"geo:35.6812,139.7670;u=100\"}]}]}}");
+        YLDefaultManager.setLastGeoFenceTime(app, "g1", Long.toString(System.currentTimeMillis()));
+        locate(35.6812, 139.7670); // inside both
+        openMain("C1");
+        assertEquals(2, LocationClient.getTriggeringGeofences(entered()).size());
+        assertEquals("Books by the station", posted());
+    }
+
+    @Test
     public void outsideNothingPostedAndServerDownUsesCache() throws Exception {
         locate(34.0, 135.0);
         openMain("C1");
