@@ -157,7 +157,10 @@ public class YLActivity extends Activity {
                 controlType = "play";
             }
 
-            soundBall.selectControlButton(controlType);
+            // Without music, or without a sound ball area, there is no ball to update.
+            if (soundBall != null) {
+                soundBall.selectControlButton(controlType);
+            }
         }
     };
 }

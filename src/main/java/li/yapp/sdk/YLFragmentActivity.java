@@ -96,7 +96,10 @@ public class YLFragmentActivity extends FragmentActivity {
 			if(s.equals("next") || s.equals("prev")) {
 				s = "play";
 			}
-			soundBall.selectControlButton(s);
+			// Without music, or without a sound ball area, there is no ball to update.
+			if(soundBall != null) {
+				soundBall.selectControlButton(s);
+			}
 		}
 	};
 }

@@ -170,7 +170,7 @@ public class YLSplashActivity extends Activity implements YLActivationCenterDele
           JSONObject link = links.getJSONObject(j);
           final Uri uri = Uri.parse(link.getString("_href"));
           // musicのPathにマッチするリンクを探す
-          if(uri.getPath().split("/")[3].equals("music")){
+          if(uri.getPathSegments().size() > 2 && uri.getPathSegments().get(2).equals("music")){
             application.hasMusic = true;
             YLMusicPlayer musicPlayer = new YLMusicPlayer(getApplicationContext());
             application.setMusicPlayer(musicPlayer);
@@ -190,6 +190,11 @@ public class YLSplashActivity extends Activity implements YLActivationCenterDele
                 public void onFailure(Throwable e, String response) {
                   if(content != ""){
                     getMusicDetail(content,nextIntent);
+                  } else {
+                    // Without a cached copy the main screen opens with a player that has no tracks.
+                    musicPlayer.setDetailEntries(new JSONObject(), new JSONArray());
+                    startActivity(nextIntent);
+                    finish();
                   }
                   e.printStackTrace();
                 }
@@ -264,6 +269,11 @@ public class YLSplashActivity extends Activity implements YLActivationCenterDele
                   e1.printStackTrace();
                 }
 
+              } else {
+                // Without a cached copy the main screen opens with a player that has no tracks.
+                musicPlayer.setDetailEntries(entry, new JSONArray());
+                startActivity(nextIntent);
+                finish();
               }
 
             }

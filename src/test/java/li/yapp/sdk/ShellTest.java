@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -109,6 +110,47 @@ public class ShellTest {
         AppHost.stop();
         Robolectric.buildActivity(YLSplashActivity.class).setup();
         assertEquals("News", title(follow(YLMainActivity.class)));
+    }
+
+    @Test
+    public void oddCategoryAndShortLinkLeaveTheMainScreenWhole() throws Exception {
+        write(data, "api/tabbar/C3.json", TABBAR
+                .replace("{\"feed\":{\"category\":[", "{\"feed\":{\"category\":[{\"_scheme\":\"https://localhost/\",\"_term\":\"x\"},")
+                .replace("\"link\":[]}]", "\"link\":[{\"_href\":\"https://localhost/x\"}]}]"));
+        YLMainActivity main = openMain("C3");
+        assertEquals(0xff654321, ((ColorDrawable) main.findViewById(R.id.navi_bar).getBackground()).getColor());
+        ((ViewGroup) main.findViewById(R.id.tabbar)).getChildAt(1).findViewById(R.id.tab_button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Shop", title(main));
+    }
+
+    @Test
+    public void musicThatFailsToLoadOpensMainWithAnEmptyPlayer() throws Exception {
+        String music = TABBAR.replace("\"link\":[]}]", "\"link\":[{\"_href\":\"https://localhost/11/list/music\"}]}]");
+        write(data, "api/tabbar/C3.json", music);
+        write(data, "api/tabbar/C4.json", music.replace("11/list", "12/list"));
+        write(data, "11/list/music.json", "{\"feed\":{\"entry\":[{\"link\":[{\"_href\":\"https://localhost/11/music/a1\"}]}]}}");
+        for (String code : new String[] {"C3", "C4"}) {
+            YLMainActivity main = openMain(code);
+            MusicTest.press(main, R.id.sb_player_next_button);
+            assertEquals(0, MusicTest.player().detailEntries.length());
+        }
+    }
+
+    @Test
+    public void controlChangeWithoutMusicLeavesTheScreen() throws Exception {
+        YLMainActivity main = openMain("C1");
+        Intent control = new Intent("YLSoundballControlChangedNotification").putExtra("controlType", "play");
+        LocalBroadcastManager.getInstance(main).sendBroadcast(control);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("News", title(main));
+
+        YLDefaultManager.setActivationCode(app, null);
+        Robolectric.buildActivity(YLSplashActivity.class).setup();
+        YLActivationActivity activation = follow(YLActivationActivity.class);
+        LocalBroadcastManager.getInstance(activation).sendBroadcast(control);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(activation.isFinishing());
     }
 
     @Test

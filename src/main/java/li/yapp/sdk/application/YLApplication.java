@@ -138,7 +138,7 @@ public class YLApplication extends Application {
 					Uri uri = Uri.parse(element.getString("_scheme"));
 					String path = uri.getFragment();
 					String prefix = "!/appearance?";
-					if(path.startsWith(prefix)){
+					if(path != null && path.startsWith(prefix)){
 						path = path.substring(prefix.length());
 						String value = element.getString("_term");
 						this.config.put(path, value);

@@ -20,8 +20,8 @@ public class YLRouter {
 	 * Builds a fragment class name from the link path. The leading "/" makes segment 0 empty, so
 	 * indexes start at 1. "/asset/..." maps to YLPhotoAssetFragment. Otherwise,
 	 * "/x/list/book_shelf" without an id query gives YLBookShelfFragment, and with ?id= or type
-	 * "content" it gives YLBookShelfDetailFragment. Returns null only when the class is not found;
-	 * paths with too few segments throw.
+	 * "content" it gives YLBookShelfDetailFragment. Returns null when the class is not found or
+	 * the path has too few segments.
 	 */
 	public static Class<?> getFragmentClass(Context ctx, String linkUrl) {
 		Class<?> ret = null;
@@ -47,6 +47,8 @@ public class YLRouter {
 		} catch (ClassNotFoundException e) {
 			Log.e(TAG, String.format("Class name not found [%s]", className));
 			e.printStackTrace();
+		} catch (ArrayIndexOutOfBoundsException e) {
+			// A path with too few segments names no fragment.
 		}
 		return ret;
 	}
