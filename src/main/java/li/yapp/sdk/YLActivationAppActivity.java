@@ -320,9 +320,11 @@ public class YLActivationAppActivity extends YLActivity implements YLActivationC
 
 			@Override
 			public void onFailure(final Throwable error, final String content) {
-				// A failed request also leaves the loading row in place.
+				// A failed request drops the loading row and lists no samples.
 				Log.d(TAG, "failor");
 				error.printStackTrace();
+				adapter.setSampleItems(new JSONArray());
+				adapter.notifyDataSetChanged();
 			}
 
 		});

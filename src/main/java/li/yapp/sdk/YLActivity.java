@@ -142,7 +142,6 @@ public class YLActivity extends Activity {
     }
 
     protected void reloadData() {
-        showUpdatedMessage();
     }
 
 

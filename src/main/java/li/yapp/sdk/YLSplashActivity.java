@@ -39,10 +39,9 @@ import org.json.JSONObject;
 public class YLSplashActivity extends Activity implements YLActivationCenterDelegate {
   private File cacheDir;
   /**
-   * This field is static, so it outlives any one activity instance and holds the last started copy
-   * task.
+   * The copy task this activity started last.
    */
-  private static DownloadTask downloadTask = null;
+  private DownloadTask downloadTask = null;
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -188,7 +187,7 @@ public class YLSplashActivity extends Activity implements YLActivationCenterDele
     
                 @Override
                 public void onFailure(Throwable e, String response) {
-                  if(content != ""){
+                  if(!content.equals("")){
                     getMusicDetail(content,nextIntent);
                   } else {
                     // Without a cached copy the main screen opens with a player that has no tracks.
@@ -257,7 +256,7 @@ public class YLSplashActivity extends Activity implements YLActivationCenterDele
             public void onFailure(Throwable e,String response){
               // キャッシュにフォールバック
               Log.d("test", "error");
-              if(content != ""){
+              if(!content.equals("")){
                 // musicの詳細をキャッシュから取得
                 try {
                   JSONArray entries = new JSONObject(content).getJSONObject("feed").getJSONArray("entry");
@@ -303,6 +302,7 @@ public class YLSplashActivity extends Activity implements YLActivationCenterDele
 					String filename = file;
 					InputStream is = YLSplashActivity.this.getAssets().open("cache_image/"+filename);
 					image = BitmapFactory.decodeStream(is);
+					is.close();
 					// The key must be built from the same URL the app later loads. Otherwise the
 					// copied file is never found.
 					String key = fileNameGenerator.generate("http://sdk-host.example/asset/"+filename);

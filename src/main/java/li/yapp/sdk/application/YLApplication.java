@@ -112,7 +112,7 @@ public class YLApplication extends Application {
 	@Override
     public void onTerminate() {
         if(loadingDialog != null){
-        	loadingDialog.hide();
+        	loadingDialog.dismiss();
         	loadingDialog = null;
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(activationFinishedReceiver);
@@ -170,7 +170,7 @@ public class YLApplication extends Application {
 	 
 	 public void hideProgressDialog(){
 		 if(loadingDialog != null){
-			 loadingDialog.hide();
+			 loadingDialog.dismiss();
 			 // Dropping the reference makes the next showProgressDialog build a fresh dialog for
 			 // its own context.
 			 loadingDialog = null;
@@ -187,7 +187,7 @@ public class YLApplication extends Application {
 	   };
 	 
 	 public String getConfig(String key){
-		 if(this.config == null){
+		 if(this.tabbarFeed == null){
 			 YLAPIClient client = new YLAPIClient(this);
 			 String urlString = YLAPIClient.getAbsoluteUrl(this, "api/tabbar");
 			 String apiResult = client.fetchCache(urlString);

@@ -80,7 +80,7 @@ public class YLActivationCenter {
             }
             @Override
             public void onFailure(Throwable e, String response) {
-                if (content != "" ) {
+                if (!content.equals("")) {
                     YLActivationCenter.this.refreshViewWithData(content);
                 } else {
                     // ダイアログ表示
