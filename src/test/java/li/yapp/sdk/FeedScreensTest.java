@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -182,11 +184,12 @@ public class FeedScreensTest {
         write(data, "1/list/home.json", feed("\"category\":[{\"_scheme\":\"https://localhost/#!/style/home\","
                 + "\"_term\":\"horizontalstripe\"}],",
                 entry("In", "", "https://localhost/a.png", "https://localhost/2/list/pr"),
-                entry("Out", "", "https://localhost/a.png", "https://example.org/page")));
+                entry("Out", "", "https://localhost/a.png", "https://example.org/page"),
+                entry("Mail", "", "https://localhost/a.png", "mailto:home@example.com")));
         YLMainActivity main = openMain("C1");
         assertEquals(View.GONE, main.findViewById(R.id.content_tabbar).getVisibility());
-        ListView list = shownList(main, R.id.home_list, 2);
-        assertEquals("In | Out", texts(list));
+        ListView list = shownList(main, R.id.home_list, 3);
+        assertEquals("In | Out | Mail", texts(list));
         ImageView image = (ImageView) list.getChildAt(0).findViewById(R.id.image_view);
         idleUntil(() -> image.getDrawable() != null);
         click(list, 0);
@@ -198,13 +201,15 @@ public class FeedScreensTest {
         Intent out = nextStarted();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("https://example.org/page", out.getDataString());
+        click(list, 2); // a link without a host opens outside too
+        assertEquals("mailto:home@example.com", nextStarted().getDataString());
     }
 
     @Test
     public void homeFadeAdvancesEveryFiveSecondsAndWraps() throws Exception {
         tab("1/list/home");
         write(data, "1/list/home.json", feed("\"category\":[{\"_scheme\":\"https://localhost/#!/style/home\","
-                + "\"_term\":\"fade\"}],", entry("P1", "", "https://localhost/a.png", ""),
+                + "\"_term\":\"fade\"}],", entry("P1", "", "https://localhost/a.png", "mailto:home@example.com"),
                 entry("P2", "", "https://localhost/a.png", "")));
         YLMainActivity main = openMain("C1");
         idleUntil(() -> main.findViewById(R.id.view_animator) != null);
@@ -212,6 +217,11 @@ public class FeedScreensTest {
         TextView title = (TextView) main.findViewById(R.id.title);
         assertEquals(2, pages.getChildCount());
         assertEquals("P1", title.getText().toString());
+        View image = pages.getChildAt(0).findViewById(R.id.image_view);
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("mailto:home@example.com", nextStarted().getDataString());
         idleUntil(() -> pages.getDisplayedChild() == 1);
         assertEquals("P2", title.getText().toString());
         idleUntil(() -> pages.getDisplayedChild() == 0);
@@ -224,7 +234,7 @@ public class FeedScreensTest {
         String longText = new String(new char[200]).replace('\0', 'x');
         write(data, "2/list/pr.json", feed("",
                 entry("First", longText, "https://localhost/a.png", "https://localhost/2/list/pr?id=1"),
-                entry("Second", "short", "", "https://localhost/2/list/pr?id=2").replace("2013-05-01T12:00:00+0000", "")));
+                entry("Second", "short", "", "mailto:news@example.com").replace("2013-05-01T12:00:00+0000", "")));
         YLMainActivity main = openMain("C1");
         ListView list = shownList(main, R.id.list, 2);
         View first = list.getChildAt(0);
@@ -235,6 +245,8 @@ public class FeedScreensTest {
         assertEquals(View.GONE, second.findViewById(R.id.icon).getVisibility());
         ImageView icon = (ImageView) first.findViewById(R.id.icon);
         idleUntil(() -> icon.getDrawable() != null);
+        click(list, 1);
+        assertEquals("mailto:news@example.com", nextStarted().getDataString());
         click(list, 0);
         YLFragmentBaseActivity detail = follow(YLFragmentBaseActivity.class);
         assertEquals("First | " + longText, texts(shownList(detail, R.id.list, 1)));

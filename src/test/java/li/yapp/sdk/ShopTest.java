@@ -111,6 +111,8 @@ public class ShopTest {
         EditText search = (EditText) list.getRootView().findViewById(R.id.search_bar);
         search.setText("Tow");
         assertEquals("[Tokyo][Tower | about Tower]", rows(list));
+        search.setText("Tower (east"); // read as plain text
+        assertEquals("", rows(list));
         search.setText("");
 
         View nearby = list.getRootView().findViewById(R.id.search_location_button);

@@ -135,6 +135,18 @@ public class GeoFenceTest {
     }
 
     @Test
+    public void eachPlaceOfAnEntryIsWatchedPastATermWithoutRadius() throws Exception {
+        write(data, "api/notification/geolocation.json", "{\"feed\":{\"entry\":["
+                + "{\"id\":\"g0\",\"summary\":\"Somewhere\",\"category\":[{\"_term\":\"geo:35.0,139.0\"}]},"
+                + "{\"id\":\"g1\",\"summary\":\"Welcome to the station\",\"category\":["
+                + "{\"_term\":\"geo:35.681236,139.767125;u=200\"},{\"_term\":\"geo:35.0,139.0;u=100\"}]}]}}");
+        locate(35.6815, 139.7668); // inside the first circle of g1
+        openMain("C1");
+        entered();
+        assertEquals("Welcome to the station", posted());
+    }
+
+    @Test
     public void outsideNothingPostedAndServerDownUsesCache() throws Exception {
         locate(34.0, 135.0);
         openMain("C1");

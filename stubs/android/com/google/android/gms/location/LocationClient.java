@@ -1,5 +1,6 @@
 // Stand-in for the location services' client (a device service): connects at once, keeps the
-// geofences it is given and, where the device's last known location (the platform's
+// geofences it is given (as the services do, one per request id: a later one replaces an earlier
+// one of the same id) and, where the device's last known location (the platform's
 // LocationManager) lies inside some, sends their PendingIntent as an enter transition.
 package com.google.android.gms.location;
 
@@ -13,6 +14,7 @@ import android.util.Log;
 import com.google.android.gms.common.GooglePlayServicesClient;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 public class LocationClient {
@@ -49,8 +51,12 @@ public class LocationClient {
         if (here == null) {
             return;
         }
-        ArrayList<String> entered = new ArrayList<String>();
+        LinkedHashMap<String, Geofence> kept = new LinkedHashMap<String, Geofence>();
         for (Geofence geofence : geofences) {
+            kept.put(geofence.requestId, geofence);
+        }
+        ArrayList<String> entered = new ArrayList<String>();
+        for (Geofence geofence : kept.values()) {
             float[] distance = new float[1];
             Location.distanceBetween(here.getLatitude(), here.getLongitude(),
                     geofence.latitude, geofence.longitude, distance);
