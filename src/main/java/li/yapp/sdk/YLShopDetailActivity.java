@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import li.yapp.sdk.application.YLApplication;
 import li.yapp.sdk.model.YLGoogleAnalytics;
@@ -227,7 +228,7 @@ public class YLShopDetailActivity extends YLFragmentActivity {
       			public void onMapClick(LatLng point) {        				
       				Intent intent = new Intent();
       				intent.setAction(Intent.ACTION_VIEW);
-      				intent.setData(Uri.parse(gmapHref + String.format("&q=%f,%f", latlng.latitude, latlng.longitude)));
+      				intent.setData(Uri.parse(gmapHref + String.format(Locale.US, "&q=%f,%f", latlng.latitude, latlng.longitude)));
       				startActivity(intent);
       			}
     			});

@@ -98,7 +98,7 @@ public class YLHomeFragment extends YLBaseFragment {
                                 Uri uri = Uri.parse(category.getString("_scheme"));
                                 String fragmentString = uri.getFragment();
 
-                                if (fragmentString.startsWith("!/style/")) {
+                                if (fragmentString != null && fragmentString.startsWith("!/style/")) {
 
                                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                     Fragment fr = null;
@@ -207,9 +207,9 @@ public class YLHomeFragment extends YLBaseFragment {
                             Uri uri = Uri.parse(uriString);
 
                             // Links on the api_host are routed inside the app, with the whole
-                            // entry array passed as "list_items". Links on any other host open
-                            // through an ACTION_VIEW intent.
-                            if (uri.getHost().equals( getActivity().getString(R.string.api_host) ) ) {
+                            // entry array passed as "list_items". Links on any other host, or
+                            // without one, open through an ACTION_VIEW intent.
+                            if (getActivity().getString(R.string.api_host).equals( uri.getHost() ) ) {
                                 HashMap<String, Object> params = new HashMap<String, Object>();
                                 params.put("list_items", listItems);
                                 YLRouter.redirectToActivity(getActivity(), entry, params);
@@ -386,7 +386,7 @@ public class YLHomeFragment extends YLBaseFragment {
 
                         Uri uri = Uri.parse(uriString);
 
-                        if (uri.getHost().equals( getActivity().getString(R.string.api_host) ) ) {
+                        if (getActivity().getString(R.string.api_host).equals( uri.getHost() ) ) {
                             HashMap<String, Object> params = new HashMap<String, Object>();
                             params.put("list_items", listItems);
                             YLRouter.redirectToActivity(getActivity(), gesturingEntry, params);

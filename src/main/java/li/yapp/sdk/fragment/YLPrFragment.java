@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -64,9 +64,9 @@ public class YLPrFragment extends YLBaseFragment {
                 try {
                     // The first link's "_href" decides where a tap leads.
                     Uri uri = Uri.parse(entry.getJSONArray("link").getJSONObject(0).getString("_href"));
-                    // Links on the configured api_host are routed inside the app. Any other URI
-                    // goes to whichever app handles ACTION_VIEW for it.
-                    if (uri.getHost().equals(view.getContext().getString(R.string.api_host))) {
+                    // Links on the configured api_host are routed inside the app. Any other URI,
+                    // one without a host too, goes to whichever app handles ACTION_VIEW for it.
+                    if (view.getContext().getString(R.string.api_host).equals(uri.getHost())) {
                         YLRouter.redirectToActivity(view.getContext(), entry);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -137,10 +137,11 @@ public class YLPrFragment extends YLBaseFragment {
                 // from a previous row.
                 if (entry.getString("updated") != null && !entry.getString("updated").equals("")) {
                     // Parses a timestamp of the form yyyy-MM-ddTHH:mm:ss followed by a numeric
-                    // zone offset, then reformats it for display.
+                    // zone offset, then reformats it for display. A value in another form clears
+                    // the time, and the rest of the row is still filled.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZ");
-                    Date updateDate = simpleDateFormat.parse(entry.getString("updated"));
-                    String timeString = (String) DateFormat.format("yyyy/MM/dd kk:mm", updateDate);
+                    Date updateDate = simpleDateFormat.parse(entry.getString("updated"), new ParsePosition(0));
+                    String timeString = updateDate == null ? "" : (String) DateFormat.format("yyyy/MM/dd kk:mm", updateDate);
                     time.setText(timeString);
                 } else {
                     time.setText("");
@@ -170,8 +171,6 @@ public class YLPrFragment extends YLBaseFragment {
                 YLCustomView.customListViewCellAccesoryText(activity, time);
                 YLCustomView.customListViewCellDetailText(activity, text);
 
-            } catch (ParseException e) {
-                e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

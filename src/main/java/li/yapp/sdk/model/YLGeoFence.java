@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -72,11 +71,13 @@ public class YLGeoFence implements
         try {
             JSONObject feed = new JSONObject(response).getJSONObject("feed");
             entries = feed.getJSONArray("entry");
-            // The location client is created and connected only once; later calls only replace
-            // entries.
+            // The location client is created and connected only once; later calls register the
+            // new entries on it.
             if(locationClient == null){
                 locationClient = new LocationClient(context, this, this);
                 locationClient.connect();
+            }else{
+                onConnected(null);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -114,8 +115,8 @@ public class YLGeoFence implements
                 JSONObject entry = entries.getJSONObject(i);
                 JSONArray categoryList = entry.getJSONArray("category");
                 for(int j = 0; j < categoryList.length();j++){
-                    // Each category term gives one geofence, and all geofences of an entry share
-                    // the entry id as their request id.
+                    // Each category term gives one geofence. Geofences of one request id replace
+                    // each other, so each takes the entry id and the term's index ("g1#0").
                     String term = categoryList.getJSONObject(j).getString("_term");
 
                     // term format: "geo:<lat>,<lng>;u=<radius>"
@@ -123,7 +124,7 @@ public class YLGeoFence implements
                     String [] location = options[0].split(",");
                     float radius = Float.parseFloat(options[1]);
                     Geofence geofence = new Geofence.Builder()
-                            .setRequestId(entry.getString("id"))
+                            .setRequestId(entry.getString("id") + "#" + j)
                             .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
                             .setCircularRegion(
                                     Float.parseFloat(location[0]),
@@ -135,7 +136,9 @@ public class YLGeoFence implements
                     geofenceList.add(geofence);
 
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
+                // A term not of the form above (no "geo:" or ";u=", or no numbers) skips the rest
+                // of its entry; the other entries are still registered.
                 e.printStackTrace();
             }
         }

@@ -52,7 +52,9 @@ public class YLGeoFenceIntentService extends IntentService {
                     for (Geofence geofence : trigger) {
                         for (int i = 0; i < entries.length(); i++) {
                             JSONObject entry = entries.getJSONObject(i);
-                            if (entry.getString("id").equals(geofence.getRequestId())) {
+                            // The request id is the entry id and "#" with the term's index.
+                            String id = geofence.getRequestId();
+                            if (entry.getString("id").equals(id.substring(0, id.lastIndexOf('#')))) {
                                 // A stored value that isn't a decimal number throws
                                 // NumberFormatException, which is caught below, so no notification
                                 // is posted.

@@ -61,10 +61,10 @@ public class YLShopSearchAdapter extends BaseAdapter {
 			try {
 				JSONObject entry = listItems.getJSONObject(i);
 				String titleString = entry.getString("title");
-				// A non-empty filterString is compiled as a regular expression, and find() keeps
-				// the entry if the pattern matches anywhere in the title.
+				// A non-empty filterString is compiled as plain text, and find() keeps the entry
+				// if it occurs anywhere in the title.
 				if (!filterString.equals("")) {
-					Pattern p = Pattern.compile(filterString);
+					Pattern p = Pattern.compile(filterString, Pattern.LITERAL);
 					Matcher m = p.matcher(titleString);
 					if (m.find() == false) {
 						continue;

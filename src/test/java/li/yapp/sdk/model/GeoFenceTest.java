@@ -105,7 +105,7 @@ public class GeoFenceTest {
         openMain("C1");
         Intent enter = entered();
         assertTrue(AppHost.server.requests().contains("GET /api/notification/geolocation?"));
-        assertEquals("g1", LocationClient.getTriggeringGeofences(enter).get(0).getRequestId());
+        assertEquals("g1#1", LocationClient.getTriggeringGeofences(enter).get(0).getRequestId());
         assertEquals("Welcome to the station", posted());
 
         app.startService(enter); // the device reports the enter again
@@ -160,7 +160,7 @@ public class GeoFenceTest {
         locate(35.658, 139.7016); // in the park
         openMain("C1");
         Intent enter = entered();
-        assertEquals("g2", LocationClient.getTriggeringGeofences(enter).get(0).getRequestId());
+        assertEquals("g2#0", LocationClient.getTriggeringGeofences(enter).get(0).getRequestId());
         assertEquals("Sale in the park", posted());
     }
 }
