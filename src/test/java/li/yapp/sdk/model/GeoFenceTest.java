@@ -105,7 +105,7 @@ public class GeoFenceTest {
         openMain("C1");
         Intent enter = entered();
         assertTrue(AppHost.server.requests().contains("GET /api/notification/geolocation?"));
-        assertEquals("g1", LocationClient.getTriggeringGeofences(enter).get(0).getRequestId());
+        assertEquals("g1#1", LocationClient.getTriggeringGeofences(enter).get(0).getRequestId());
         assertEquals("Welcome to the station", posted());
 
         app.startService(enter); // the device reports the enter again
@@ -135,6 +135,18 @@ public class GeoFenceTest {
     }
 
     @Test
+    public void eachPlaceOfAnEntryIsWatchedPastATermWithoutRadius() throws Exception {
+        write(data, "api/notification/geolocation.json", "{\"feed\":{\"entry\":["
+                + "{\"id\":\"g0\",\"summary\":\"Somewhere\",\"category\":[{\"_term\":\"geo:35.0,139.0\"}]},"
+                + "{\"id\":\"g1\",\"summary\":\"Welcome to the station\",\"category\":["
+                + "{\"_term\":\"geo:35.681236,139.767125;u=200\"},{\"_term\":\"geo:35.0,139.0;u=100\"}]}]}}");
+        locate(35.6815, 139.7668); // inside the first circle of g1
+        openMain("C1");
+        entered();
+        assertEquals("Welcome to the station", posted());
+    }
+
+    @Test
     public void outsideNothingPostedAndServerDownUsesCache() throws Exception {
         locate(34.0, 135.0);
         openMain("C1");
@@ -148,7 +160,7 @@ public class GeoFenceTest {
         locate(35.658, 139.7016); // in the park
         openMain("C1");
         Intent enter = entered();
-        assertEquals("g2", LocationClient.getTriggeringGeofences(enter).get(0).getRequestId());
+        assertEquals("g2#0", LocationClient.getTriggeringGeofences(enter).get(0).getRequestId());
         assertEquals("Sale in the park", posted());
     }
 }
