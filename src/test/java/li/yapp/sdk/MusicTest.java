@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -221,8 +224,19 @@ public class MusicTest {
         assertEquals("https://shop.example.com/11", view.getData().toString());
     }
 
+    /** The device's media store, keeping the last cursor it gave. */
+    public static class Store extends DeviceMusic.Store {
+        static Cursor given;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return given = super.query(uri, projection, selection, args, order);
+        }
+    }
+
     @Test
     public void deviceTrackReplacesItsAudioLink() throws Exception {
+        Robolectric.setupContentProvider(Store.class, MediaStore.AUTHORITY);
         DeviceMusic.addTrack("Artist", "Album 1", "Song 12");
         DeviceMusic.addTrack("Other", "Album 1", "Song 11");
         YLMainActivity main = openMusic();
@@ -232,6 +246,28 @@ public class MusicTest {
                 player().getPlayingEntry().getJSONArray("link").getJSONObject(0).getString("_href"));
         assertEquals("https://localhost/m/11.m4a",
                 player().detailEntries.getJSONObject(0).getJSONArray("link").getJSONObject(0).getString("_href"));
+        assertTrue(Store.given.isClosed());
+    }
+
+    @Test
+    public void albumNotLoadedYetIsSkippedWithoutCrash() throws Exception {
+        new File(data, "11/music/a2.json").delete();
+        YLMainActivity main = AppHost.openMain("C1");
+        tabButton(main, 1).performClick();
+        idleUntil(() -> main.findViewById(R.id.title) != null && ((TextView) main.findViewById(R.id.title)).getText().length() > 0);
+        TextView title = (TextView) main.findViewById(R.id.title);
+        tapRow(main, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DeviceMusic.TRACK_MS));
+        idleUntil(() -> true);
+        assertEquals("-", playing());
+        ViewPager lists = (ViewPager) main.findViewById(R.id.list_pager);
+        lists.setCurrentItem(lists.getCurrentItem() + 1);
+        for (int frame = 0; frame < 60; frame++) { // the frames that draw the pager's scroll
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            lists.computeScroll();
+        }
+        assertEquals("Artist, Guest / Album 2", title.getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.album_buy_button).getVisibility());
     }
 
     @Test
@@ -253,6 +289,42 @@ public class MusicTest {
         write(data, "api/tabbar/C2.json", "{\"feed\":{\"entry\":[" + tab("1", "Home", "https://localhost/1/list/home", 0) + "]}}");
         YLMainActivity plain = AppHost.openMain("C2");
         assertEquals(View.GONE, plain.findViewById(R.id.soundBallArea).getVisibility());
+    }
+
+    static void touch(View view, int action, int x, int y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void shrunkBallKeepsItsSizeFlingsAlongItsLineAndStopsAtDestroy() throws Exception {
+        YLMainActivity main = openMusic();
+        tapRow(main, 0);
+        tabButton(main, 2).performClick();
+        idleUntil(() -> main.findViewById(R.id.list) != null && ((ListView) main.findViewById(R.id.list)).getChildCount() > 0);
+        ListView more = (ListView) main.findViewById(R.id.list);
+        more.performItemClick(more.getChildAt(0), 0, 0);
+        YLFragmentBaseActivity other = follow(YLFragmentBaseActivity.class);
+        idleUntil(() -> true);
+        View ball = other.findViewById(R.id.soundBall);
+        int size = ball.getWidth();
+        other.onWindowFocusChanged(false);
+        other.onWindowFocusChanged(true);
+        idleUntil(() -> true);
+        assertEquals(size, ball.getWidth());
+
+        touch(ball, MotionEvent.ACTION_DOWN, 60, 60);
+        touch(ball, MotionEvent.ACTION_MOVE, 40, 70);
+        touch(ball, MotionEvent.ACTION_UP, 40, 70);
+        int left = ball.getLeft();
+        int top = ball.getTop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(ball.getLeft() < left - 40);
+        assertEquals((left - ball.getLeft()) / 2.0, ball.getTop() - top, 1);
+
+        touch(ball, MotionEvent.ACTION_DOWN, 30, 30);
+        touch(ball, MotionEvent.ACTION_UP, 30, 30);
+        player().currentSoundBall.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

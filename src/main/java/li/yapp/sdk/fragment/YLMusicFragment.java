@@ -300,7 +300,7 @@ public class YLMusicFragment extends YLBaseFragment {
 			JSONObject detailFeed = listPagerAdapter.getItem(position);
 			
 			
-			JSONArray links = detailFeed.getJSONArray("link");
+			JSONArray links = detailFeed != null ? detailFeed.getJSONArray("link") : new JSONArray();
 			Boolean hasBuyLink = false;
 			for(int i = 0; i < links.length(); i++){
 				JSONObject link = links.getJSONObject(i);
@@ -444,6 +444,7 @@ public class YLMusicFragment extends YLBaseFragment {
 							nextIndex = entries.length() - 1;
 						}
 						detailEntries = listPagerAdapter.getDetailItems(nextIndex);
+						if(detailEntries == null) break;
 						detailEntries = musicPlayer.setDetailEntries(entries
 								.getJSONObject(nextIndex), detailEntries);
 						// Going back starts at the last track of the previous album.
@@ -456,6 +457,7 @@ public class YLMusicFragment extends YLBaseFragment {
 							nextIndex = 0;
 						}
 						detailEntries = listPagerAdapter.getDetailItems(nextIndex);
+						if(detailEntries == null) break;
 						detailEntries = musicPlayer.setDetailEntries(entries
 								.getJSONObject(nextIndex), detailEntries);
 						// Going forward starts at the first track of the next album.
@@ -597,7 +599,8 @@ public class YLMusicFragment extends YLBaseFragment {
 		public JSONArray getDetailItems(int position){
 			JSONArray items = null;
 			try {
-				items = getItem(position).getJSONArray("entry");
+				JSONObject item = getItem(position);
+				if(item != null) items = item.getJSONArray("entry");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -635,6 +638,7 @@ public class YLMusicFragment extends YLBaseFragment {
 					// Plays from the album the pagers currently show. position here is the tapped
 					// track, not the page.
 					JSONArray detailEntries = listPagerAdapter.getDetailItems(listPager.getCurrentItem());
+					if(detailEntries == null) return;
 					musicPlayer.setDetailEntries(pagerAdapter.getItem(viewPager.getCurrentItem()), detailEntries);
 					musicPlayer.playAtIndex(position, true);
 				}

@@ -254,6 +254,7 @@ public class YLMusicPlayer {
 
                 tracks.add(hoge);
             }
+            csr.close();
             //_id=0同士などの重複は？
             for (int i = 0;i < details.length();i++){
                 JSONObject detail = details.getJSONObject(i);
@@ -272,7 +273,7 @@ public class YLMusicPlayer {
                                 String href = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,hoge.get("id")).toString();
                                 link.put("_href",href);
                                 Log.d("test",href);
-                                links.put(link);
+                                links.put(k, link);
                                 break;
                             }
                         }

@@ -689,7 +689,7 @@ public class YLSoundBall implements View.OnTouchListener {
         // the horizontal distance to the chosen edge. It is not clamped to the drag area, so
         // callers range-check it against windowTopEnd + cHeadHeight and windowBottomEnd before
         // using it.
-        ty = (int) Math.round((Math.sin(sbOldR) * distance) / Math.cos(Math.cos(sbOldR)));
+        ty = (int) Math.round((Math.sin(sbOldR) * distance) / Math.abs(Math.cos(sbOldR)));
         ty += soundBallView.getTop();
 
         // Any key other than "tx" or "ty" yields 0.
@@ -761,7 +761,8 @@ public class YLSoundBall implements View.OnTouchListener {
         if (!hasTabBar) {
             // Without a tab bar the shrink is applied instantly, with no animation.
             if (!isMusicPlayerFragment) {
-                initializeScaleSize();
+                if (scaleType != SCALE_TYPE_SHRINKED)
+                    initializeScaleSize();
                 setDragArea();
                 ViewGroup.MarginLayoutParams newParams = (ViewGroup.MarginLayoutParams) soundBallView.getLayoutParams();
                 newParams.setMargins(windowRightEnd, (displaySize.y / 2) - (sbHeight / 2), 0, 0);
@@ -875,14 +876,15 @@ public class YLSoundBall implements View.OnTouchListener {
     }
 
     public void destroy() {
+        if (tHandler != null) tHandler.removeCallbacksAndMessages(null);
         soundBallView = null;
         sbPlayerView = null;
         sbStatusBarView = null;
         sbJacketImageView = null;
         sbpPlayButton.setOnClickListener(null);
         sbpStopButton.setOnClickListener(null);
-        sbpPrevButton.setOnClickListener(null);
-        sbpNextButton.setOnClickListener(null);
+        sbpPrevButton.setOnTouchListener(null);
+        sbpNextButton.setOnTouchListener(null);
         sbpPlay = null;
         sbpStop = null;
         sbpPrev = null;
