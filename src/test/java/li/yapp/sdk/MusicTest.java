@@ -270,9 +270,8 @@ public class MusicTest {
         assertEquals(View.GONE, main.findViewById(R.id.album_buy_button).getVisibility());
     }
 
-    @Test
-    public void soundBallShowsOnOtherScreensOnlyWithMusic() throws Exception {
-        YLMainActivity main = openMusic();
+    /** Plays the first track and opens, from the Bio tab, a screen without a tab bar. */
+    static YLFragmentBaseActivity playAndOpenOther(YLMainActivity main) throws Exception {
         tapRow(main, 0);
         tabButton(main, 2).performClick();
         idleUntil(() -> main.findViewById(R.id.list) != null && ((ListView) main.findViewById(R.id.list)).getChildCount() > 0);
@@ -280,6 +279,13 @@ public class MusicTest {
         more.performItemClick(more.getChildAt(0), 0, 0);
         YLFragmentBaseActivity other = follow(YLFragmentBaseActivity.class);
         idleUntil(() -> true);
+        return other;
+    }
+
+    @Test
+    public void soundBallShowsOnOtherScreensOnlyWithMusic() throws Exception {
+        YLMainActivity main = openMusic();
+        YLFragmentBaseActivity other = playAndOpenOther(main);
         assertEquals(View.VISIBLE, other.findViewById(R.id.soundBallArea).getVisibility());
         assertEquals(View.VISIBLE, other.findViewById(R.id.soundBall).getVisibility());
         assertEquals(255, alpha(other, R.id.sb_player_play));
@@ -298,21 +304,15 @@ public class MusicTest {
     @Test
     public void shrunkBallKeepsItsSizeFlingsAlongItsLineAndStopsAtDestroy() throws Exception {
         YLMainActivity main = openMusic();
-        tapRow(main, 0);
-        tabButton(main, 2).performClick();
-        idleUntil(() -> main.findViewById(R.id.list) != null && ((ListView) main.findViewById(R.id.list)).getChildCount() > 0);
-        ListView more = (ListView) main.findViewById(R.id.list);
-        more.performItemClick(more.getChildAt(0), 0, 0);
-        YLFragmentBaseActivity other = follow(YLFragmentBaseActivity.class);
-        idleUntil(() -> true);
+        YLFragmentBaseActivity other = playAndOpenOther(main);
         View ball = other.findViewById(R.id.soundBall);
         int size = ball.getWidth();
-        other.onWindowFocusChanged(false);
+        other.onWindowFocusChanged(false); // a dialog comes and goes
         other.onWindowFocusChanged(true);
         idleUntil(() -> true);
         assertEquals(size, ball.getWidth());
 
-        touch(ball, MotionEvent.ACTION_DOWN, 60, 60);
+        touch(ball, MotionEvent.ACTION_DOWN, 60, 60); // a fast fling, twice as far left as down
         touch(ball, MotionEvent.ACTION_MOVE, 40, 70);
         touch(ball, MotionEvent.ACTION_UP, 40, 70);
         int left = ball.getLeft();
@@ -321,7 +321,7 @@ public class MusicTest {
         assertTrue(ball.getLeft() < left - 40);
         assertEquals((left - ball.getLeft()) / 2.0, ball.getTop() - top, 1);
 
-        touch(ball, MotionEvent.ACTION_DOWN, 30, 30);
+        touch(ball, MotionEvent.ACTION_DOWN, 30, 30); // a tap sends it home; it goes while on its way
         touch(ball, MotionEvent.ACTION_UP, 30, 30);
         player().currentSoundBall.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
