@@ -25,12 +25,14 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jfeinstein.jazzyviewpager.JazzyViewPager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.DiscCacheUtil;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
@@ -259,8 +261,8 @@ public class YLBookReaderActivity extends YLActivity implements YLHorizontalScro
 	@Override
 	protected void reloadData() {
 		
-		// The overlay stays visible until every image is counted in showReaderView. A JSON error
-		// below leaves it up.
+		// The overlay stays visible until every image is counted in showReaderView. A feed that
+		// fails or does not read hides it with a message; a bad entry extra leaves it up.
 		progressBarBg.setVisibility(View.VISIBLE);
 		
 		try {
@@ -308,12 +310,12 @@ public class YLBookReaderActivity extends YLActivity implements YLHorizontalScro
 										float ratio = loadedCount/(float)entries.length();
 										progressBar.setProgress((int)Math.floor(progressBar.getMax() * ratio));
 										// The callback gives only the URI, so the entry index is
-										// recovered by matching _src. Only the first match is
-										// filled.
+										// recovered by matching _src. The first match not yet
+										// filled is filled.
 										for(int i=0; i<entries.length(); i++) {
 											try {
 												String imageUrlString = entries.getJSONObject(i).getJSONObject("content").getString("_src");
-												if(imageUrlString.equals(imageUri)) {
+												if(imageUrlString.equals(imageUri) && loadedBitmaps[entries.length()-1-i] == null) {
 													// Stored reversed: entry i goes to slot n-1-i.
 													loadedBitmaps[entries.length()-1-i] = loadedImage;
 													showReaderView();
@@ -323,6 +325,14 @@ public class YLBookReaderActivity extends YLActivity implements YLHorizontalScro
 												e.printStackTrace();
 											}
 										}
+									}
+									@Override
+									public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+										// A page that fails is counted too, and stays blank.
+										loadedCount++;
+										float ratio = loadedCount/(float)entries.length();
+										progressBar.setProgress((int)Math.floor(progressBar.getMax() * ratio));
+										showReaderView();
 									}
 								});
 							}
@@ -338,6 +348,8 @@ public class YLBookReaderActivity extends YLActivity implements YLHorizontalScro
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						progressBarBg.setVisibility(View.GONE);
+						Toast.makeText(self, R.string.error, Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -352,6 +364,8 @@ public class YLBookReaderActivity extends YLActivity implements YLHorizontalScro
 					}
 					else {
 						e.printStackTrace();
+						progressBarBg.setVisibility(View.GONE);
+						Toast.makeText(self, R.string.network_error, Toast.LENGTH_SHORT).show();
 					}
 				}
 

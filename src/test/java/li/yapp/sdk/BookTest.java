@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookTest {
@@ -124,6 +125,12 @@ public class BookTest {
         assertEquals("Shelf A | Shelf B | Shelf C", AppHost.texts(list));
         idleUntil(() -> covers.getChildCount() == 3 && ((ImageButton) covers.getChildAt(2)).getDrawable() != null);
         int width = covers.getChildAt(0).getWidth();
+        // a tap on the blank footer under the last shelf opens nothing
+        long t = SystemClock.uptimeMillis();
+        int y = list.getChildAt(3).getTop() + 20;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 
         drag(list, 100, 200, 100, 90);
         assertEquals(2, list.getFirstVisiblePosition());
@@ -222,6 +229,21 @@ public class BookTest {
         idleUntil(() -> ((ProgressBar) again.findViewById(R.id.progress_bar)).getProgress() == 3);
         assertEquals("1/3", text(again, R.id.page_number));
         assertEquals(3, ((JazzyViewPager) again.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void readerOpensPastAPageThatFailsAndSaysWhenItsFeedFails() throws Exception {
+        write(data, "6/pages/1.json", feed("{\"content\":{\"_src\":\"https://localhost/img/p1.png\"}}",
+                "{\"content\":{\"_src\":\"https://localhost/img/none.png\"}}",
+                "{\"content\":{\"_src\":\"https://localhost/img/p3.png\"}}"));
+        YLBookReaderActivity reader = openReader();
+        assertEquals(3, ((JazzyViewPager) reader.findViewById(R.id.view_pager)).getAdapter().getCount());
+
+        // book 2 has no pages feed on the server and none cached
+        Intent book2 = new Intent(reader.getIntent()).putExtra("entry", book(2));
+        YLBookReaderActivity failed = Robolectric.buildActivity(YLBookReaderActivity.class, book2).setup().get();
+        idleUntil(() -> failed.findViewById(R.id.progress_bar_bg).getVisibility() == View.GONE);
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
     }
 
     /** From the start to the detail of a shelf that holds one book. */

@@ -275,6 +275,14 @@ public class FeedScreensTest {
         Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("vnd.youtube:abc123", video.getDataString());
         assertEquals("abc123", video.getStringExtra("VIDEO_ID"));
+        // on a device with no app for vnd.youtube, the tap opens the video's page instead
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = shadowOf(main.getPackageManager()).addActivityIfNotPresent(new android.content.ComponentName("web", "web.Browser"));
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.youtube.com/v/abc123")), browser);
+        click(list, 1);
+        assertEquals("https://www.youtube.com/v/abc123", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -127,7 +128,15 @@ public class ProductTest {
         }
 
         ListView items = (ListView) page(detail, 5).findViewById(R.id.list);
-        drag(items);
+        drag(items, 0.7f);
+        idleUntil(() -> title.getText().toString().equals("Shirt pink"));
+        // dragged on into the third copy, the list comes back to the same item in the middle one
+        drag(items, 1.7f);
+        assertEquals(3, items.getFirstVisiblePosition());
+        drag(items, 0.7f);
+        assertEquals(2, items.getFirstVisiblePosition());
+        idleUntil(() -> title.getText().toString().equals("Shirt"));
+        drag(items, -0.7f);
         idleUntil(() -> title.getText().toString().equals("Shirt pink"));
 
         // past the last product the pager wraps to the first: one item, an empty telephone link
@@ -148,17 +157,37 @@ public class ProductTest {
         assertEquals("Shirt", title.getText().toString());
     }
 
-    private static View page(YLFragmentBaseActivity detail, int position) {
-        return detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position).getView();
+    @Test
+    public void eachDetailTabShowsItsOwnProduct() throws Exception {
+        String shirtOrKettle = "{\"title\":\"P2\",\"content\":{\"_src\":\"" + H + "asset/product2.png\"},\"link\":["
+                + "{\"_href\":\"" + H + "4/list/product?id=2\",\"_title\":\"Shirt\"},{\"_href\":\"" + H + "4/list/product?id=3\",\"_title\":\"Kettle\"}]}";
+        write(data, "4/list/product.json", PhotoTest.feed(product(1), shirtOrKettle, product(3)));
+        write(data, "4/list/product/id=1.json", PhotoTest.feed(item(1, "Mug", "")));
+        write(data, "4/list/product/id=2.json", PhotoTest.feed(item(2, "Shirt", "")));
+        write(data, "4/list/product/id=3.json", PhotoTest.feed(item(3, "Kettle", "")));
+
+        ListView list = (ListView) AppHost.openMain("C1").findViewById(R.id.list);
+        idleUntil(() -> list.getAdapter().getCount() == 1 + 1);
+        PhotoTest.frames(list);
+        list.getChildAt(1).findViewById(R.id.photo_1).performClick();
+        YLFragmentBaseActivity detail = follow(YLFragmentBaseActivity.class);
+        idleUntil(() -> ((TextView) detail.findViewById(R.id.info_title)).getText().toString().equals("Shirt"));
+        detail.getWindow().getDecorView().findViewWithTag("1").performClick();
+        idleUntil(() -> ((TextView) detail.findViewById(R.id.info_title)).getText().toString().equals("Kettle"));
     }
 
-    /** A slow finger drag up by most of a row, let go. */
-    private static void drag(ListView list) {
+    private static View page(YLFragmentBaseActivity detail, int position) {
+        Fragment pager = detail.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+        return pager.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position).getView();
+    }
+
+    /** A slow finger drag up by rows rows (down if negative), let go. */
+    private static void drag(ListView list, float rows) {
         long start = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y = list.getHeight() * 0.9f;
+        float x = list.getWidth() / 2f, y = list.getHeight() * (rows > 0 ? 0.9f : 0.1f);
         list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            y -= list.getHeight() * 0.07f;
+            y -= list.getHeight() * rows / 10;
             list.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 100, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(start, start + 1100, MotionEvent.ACTION_UP, x, y, 0));

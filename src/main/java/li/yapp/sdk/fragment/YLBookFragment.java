@@ -57,6 +57,7 @@ implements YLHorizontalScrollViewDelegate {
 		listView = (ListView)view.findViewById(R.id.list);
 
 		// ListViewに空フッターを追加することで、下部のレイアウトに被らないようにする
+		// It is not selectable, so a tap on it opens nothing.
 		View footerView = new View(activity);
 		// The footer is the display height minus 230 dp. For example, a 1920 px display at density
 		// 3.0 gives 1920 - 690 = 1230 px, enough for the last rows to scroll up to the top.
@@ -64,7 +65,7 @@ implements YLHorizontalScrollViewDelegate {
 				new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, YLApplication.getDisplayHeight(activity)
 						- (int)Math.floor(230 * YLApplication.getDensity(activity)))
 				);
-		listView.addFooterView(footerView);
+		listView.addFooterView(footerView, null, false);
 		scrollView = (YLHorizontalScrollView)view.findViewById(R.id.scroll_view);
 		scrollView.delegate = this;
 		scrollContentView = (LinearLayout)view.findViewById(R.id.scroll_content);

@@ -86,8 +86,8 @@ public class YLProductDetailFragment extends YLBaseFragment implements YLProduct
 		final View view = inflater.inflate(R.layout.fragment_product_detail,
 				container, false);
 
-		FragmentManager fragmentManager = getActivity()
-				.getSupportFragmentManager();
+		// The pages belong to this fragment, so a later detail screen never finds them by tag.
+		FragmentManager fragmentManager = getChildFragmentManager();
 		fragmentPagerAdapter = new MyFragmentPagerAdapter(fragmentManager, this);
 
 		viewPager = (JazzyViewPager) view.findViewById(R.id.view_pager);
@@ -494,8 +494,10 @@ public class YLProductDetailFragment extends YLBaseFragment implements YLProduct
 			paramsInfo.height = itemInfoInner.getMeasuredHeight();
 			itemInfo.setLayoutParams(paramsInfo);
 
-			// Each newly focused item starts with the panel collapsed.
-			isShowInfo = false;
+			// Each newly focused item starts with the panel collapsed; an open panel stays open.
+			if (modalView.getVisibility() != View.VISIBLE) {
+				isShowInfo = false;
+			}
 
 			float density = YLApplication.getDensity(getActivity());
 			int tapSpace = Math.round(20.0f * density);

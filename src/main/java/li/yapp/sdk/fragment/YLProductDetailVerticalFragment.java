@@ -87,14 +87,18 @@ public class YLProductDetailVerticalFragment extends Fragment
                                     if (currentPosition < count / 3)
                                     {
                                         // With 5 feed items the count is 15. Positions 0 to 4 jump
-                                        // to 9 and positions 10 to 14 jump to 5. With a single
-                                        // item the count is 1, so this branch never applies and
-                                        // the next one always selects 0.
-                                        listView.setSelection(count / 3 * 2 - 1);
+                                        // to the same item at 5 to 9 and positions 10 to 14 to 5
+                                        // to 9. With a single item the count is 1, so this branch
+                                        // never applies and the next one always selects 0.
+                                        currentPosition += count / 3;
+                                        listView.setSelection(currentPosition);
+                                        reloadItemData();
                                     }
                                     else if (currentPosition >= count / 3 * 2)
                                     {
-                                        listView.setSelection(count / 3);
+                                        currentPosition -= count / 3;
+                                        listView.setSelection(currentPosition);
+                                        reloadItemData();
                                     }
                                     else
                                     {

@@ -1,6 +1,7 @@
 package li.yapp.sdk.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -117,7 +118,12 @@ public class YLVideoFragment extends YLBaseFragment {
                     // passed as the VIDEO_ID extra.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
                     intent.putExtra("VIDEO_ID", videoId);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException exception) {
+                        // No app takes vnd.youtube, so the video's own link opens instead.
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    }
 
                     // Stops the app's music player, when there is one, as the video is launched.
                     YLApplication application = (YLApplication)YLVideoFragment.this.getActivity().getApplication();
