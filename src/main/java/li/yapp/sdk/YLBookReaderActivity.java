@@ -437,6 +437,9 @@ public class YLBookReaderActivity extends YLActivity implements YLHorizontalScro
 				}
 			});
 				
+			// A reload fills the strip anew, measured without the padding set last time.
+			scrollContentView.removeAllViews();
+			scrollContentView.setPadding(0, 0, 0, 0);
 			for(int i=0; i<loadedBitmaps.length; i++) {
 				Bitmap bitmap = loadedBitmaps[i];
 				ImageButton imageButton = (ImageButton) inflater.inflate(R.layout.pager_book_reader_scroller, scrollContentView, false);

@@ -232,6 +232,18 @@ public class BookTest {
     }
 
     @Test
+    public void readerReloadKeepsOneThumbnailAPage() throws Exception {
+        YLBookReaderActivity reader = openReader();
+        ViewGroup strip = (ViewGroup) reader.findViewById(R.id.scroll_content);
+        int padding = strip.getPaddingLeft();
+        shadowOf(reader).clickMenuItem(R.id.menu_refresh);
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.progress_bar_bg).getVisibility());
+        idleUntil(() -> reader.findViewById(R.id.progress_bar_bg).getVisibility() == View.GONE);
+        assertEquals(3, strip.getChildCount());
+        assertEquals(padding, strip.getPaddingLeft());
+    }
+
+    @Test
     public void readerOpensPastAPageThatFailsAndSaysWhenItsFeedFails() throws Exception {
         write(data, "6/pages/1.json", feed("{\"content\":{\"_src\":\"https://localhost/img/p1.png\"}}",
                 "{\"content\":{\"_src\":\"https://localhost/img/none.png\"}}",
