@@ -270,9 +270,9 @@ public class YLActivationAppActivity extends YLActivity implements YLActivationC
 
 					// "content" holds the icon image as Base64. Undecodable bytes give a null
 					// bitmap and an empty icon.
-					byte[] decodedString = Base64.decode(job.getString("content"), Base64.DEFAULT);
-					Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-					icon.setImageBitmap(decodedByte);
+					byte[] iconBytes = Base64.decode(job.getString("content"), Base64.DEFAULT);
+					Bitmap iconBitmap = BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length);
+					icon.setImageBitmap(iconBitmap);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -128,7 +128,7 @@ public class YLActivity extends Activity {
     private BroadcastReceiver _reloadFragmentReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context context, Intent Intent) {
+        public void onReceive(Context context, Intent intent) {
 
             reloadData();
 

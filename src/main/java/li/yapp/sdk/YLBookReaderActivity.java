@@ -529,7 +529,7 @@ public class YLBookReaderActivity extends YLActivity implements YLHorizontalScro
 		public Object instantiateItem(ViewGroup collection, int position) {
 			final ViewPager pager = (ViewPager) collection;
 			View view = inflater.inflate(R.layout.pager_book_reader, pager, false);
-			final Bitmap entry = listItems[position];
+			final Bitmap bitmap = listItems[position];
 
 			final YLImageViewTouch imageViewTouch = (YLImageViewTouch)view.findViewById(R.id.image_view);
 
@@ -537,7 +537,7 @@ public class YLBookReaderActivity extends YLActivity implements YLHorizontalScro
 			// we assume imageViewTouch will fill the page size
 			Matrix defaultMatrix = imageViewTouch.getDisplayMatrix();
 			// Zoom is limited to 1x–2x over the view's own display matrix.
-			imageViewTouch.setImageBitmap(entry, defaultMatrix, 1.0f, 2.0f);
+			imageViewTouch.setImageBitmap(bitmap, defaultMatrix, 1.0f, 2.0f);
 
 			imageViewTouch.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
 				@Override

@@ -90,15 +90,15 @@ public class YLFragmentActivity extends FragmentActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Expects a "controlType" extra naming the control to highlight.
-			String s = intent.getStringExtra("controlType");
+			String controlType = intent.getStringExtra("controlType");
 			
 			// "next" and "prev" are shown as "play" on the sound ball.
-			if(s.equals("next") || s.equals("prev")) {
-				s = "play";
+			if(controlType.equals("next") || controlType.equals("prev")) {
+				controlType = "play";
 			}
 			// Without music, or without a sound ball area, there is no ball to update.
 			if(soundBall != null) {
-				soundBall.selectControlButton(s);
+				soundBall.selectControlButton(controlType);
 			}
 		}
 	};

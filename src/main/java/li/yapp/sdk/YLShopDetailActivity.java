@@ -77,8 +77,8 @@ public class YLShopDetailActivity extends YLFragmentActivity {
     	// UIオブジェクトを取得
 			ImageView imageView = (ImageView)findViewById(R.id.image);			
 			TextView titleText = (TextView)findViewById(R.id.title);
-			TextView postalNumberTitleText = (TextView)findViewById(R.id.postal_number_text);
-			TextView addressTitleText = (TextView)findViewById(R.id.address_text);
+			TextView postalNumberText = (TextView)findViewById(R.id.postal_number_text);
+			TextView addressText = (TextView)findViewById(R.id.address_text);
 			TextView openingTitleText = (TextView)findViewById(R.id.opening_title_text);
 			TextView openingText = (TextView)findViewById(R.id.opening_text);			
 			TextView holidayTitleText = (TextView)findViewById(R.id.holiday_title_text);
@@ -92,12 +92,12 @@ public class YLShopDetailActivity extends YLFragmentActivity {
 			
 			// カスタマイズ
 			YLCustomView.customListViewCellText(this, titleText);
-			YLCustomView.customListViewCellText(this, postalNumberTitleText);
+			YLCustomView.customListViewCellText(this, postalNumberText);
 			YLCustomView.customListViewCellText(this, openingTitleText);
 			YLCustomView.customListViewCellText(this, holidayTitleText);
 			YLCustomView.customListViewCellText(this, accessTitleText);
 			YLCustomView.customListViewCellText(this, otherTitleText);
-			YLCustomView.customListViewCellDetailText(this,addressTitleText);
+			YLCustomView.customListViewCellDetailText(this,addressText);
 			YLCustomView.customListViewCellDetailText(this,openingText);
 			YLCustomView.customListViewCellDetailText(this,holidayText);
 			YLCustomView.customListViewCellDetailText(this,accessText);
@@ -121,15 +121,15 @@ public class YLShopDetailActivity extends YLFragmentActivity {
 			// message) must be present, even if empty. A missing key makes map.get return null,
 			// and equals then throws.
 			if(!map.get("zip").equals("")){				
-				postalNumberTitleText.setText(String.format("%s%s", getString(R.string.postal_symbol),map.get("zip")));
+				postalNumberText.setText(String.format("%s%s", getString(R.string.postal_symbol),map.get("zip")));
 			} else {
-				postalNumberTitleText.setVisibility(View.GONE);
+				postalNumberText.setVisibility(View.GONE);
 			}
 			
 			if(!map.get("address").equals("")){				
-				addressTitleText.setText(map.get("address"));
+				addressText.setText(map.get("address"));
 			} else {
-				addressTitleText.setVisibility(View.GONE);
+				addressText.setVisibility(View.GONE);
 			}
 			
 			// The row shows when either time is non-empty. For example, open "10:00" with close ""
@@ -196,7 +196,7 @@ public class YLShopDetailActivity extends YLFragmentActivity {
 			SupportMapFragment supportMapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map);
 			// When getMap returns null, the map gets no marker and no click handler, but the links
 			// are still processed.
-			GoogleMap map2 = supportMapFragment.getMap();
+			GoogleMap googleMap = supportMapFragment.getMap();
 			JSONArray linkArray = entry.getJSONArray("link");			
 			
 			for(int i=0;i<linkArray.length();i++){
@@ -218,12 +218,12 @@ public class YLShopDetailActivity extends YLFragmentActivity {
         	String[] locationArray = location.split(",");
         	final LatLng latlng = new LatLng(Float.parseFloat(locationArray[0]), Float.parseFloat(locationArray[1]));
         	        	
-        	if(map2 != null){
-        		map2.addMarker(new MarkerOptions().position(latlng).title(entry.getString("title")));			        		
+        	if(googleMap != null){
+        		googleMap.addMarker(new MarkerOptions().position(latlng).title(entry.getString("title")));			        		
     				CameraUpdate cu = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(latlng).zoom(13).build()); 
-    	      map2.moveCamera(cu);
+    	      googleMap.moveCamera(cu);
     				
-    	      map2.setOnMapClickListener(new GoogleMap.OnMapClickListener() {        	
+    	      googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {        	
       			@Override
       			public void onMapClick(LatLng point) {        				
       				Intent intent = new Intent();

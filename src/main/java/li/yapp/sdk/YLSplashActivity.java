@@ -215,8 +215,8 @@ public class YLSplashActivity extends Activity implements YLActivationCenterDele
   protected void getMusicDetail(String response,final Intent nextIntent){
         
     try {
-      JSONObject tabbarFeed = new JSONObject(response);
-      JSONArray entries = tabbarFeed.getJSONObject("feed").getJSONArray("entry");
+      JSONObject musicFeed = new JSONObject(response);
+      JSONArray entries = musicFeed.getJSONObject("feed").getJSONArray("entry");
       // 最初のエントリーのみ取得する
       if(entries.length() > 0){
         final JSONObject entry = entries.getJSONObject(0);
@@ -237,8 +237,8 @@ public class YLSplashActivity extends Activity implements YLActivationCenterDele
             public void onSuccess(int statusCode,String response){
               client.storeCache(uriString, response);
               try {
-                JSONObject tabbarFeed = new JSONObject(response);
-                JSONArray entries = tabbarFeed.getJSONObject("feed").getJSONArray("entry");
+                JSONObject detailFeed = new JSONObject(response);
+                JSONArray entries = detailFeed.getJSONObject("feed").getJSONArray("entry");
                 musicPlayer.setDetailEntries(entry,entries);
                 // アプリケーションを起動
                 startActivity(nextIntent);

@@ -85,17 +85,16 @@ public class YLApplication extends Application {
         File cacheDir = StorageUtils.getCacheDirectory(this);
         UnlimitedDiscCache discCache = new UnlimitedDiscCache(cacheDir);
         HashCodeFileNameGenerator fileNameGenerator = new HashCodeFileNameGenerator();
-        // This local config shadows the field; the field stays the appearance map. ImageLoader
-        // must be initialized here before setImageWithUri calls getInstance(). The cache limit is
-        // 50 * 1024 * 1024 = 52,428,800 bytes.
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+        // ImageLoader must be initialized here before setImageWithUri calls getInstance(). The
+        // cache limit is 50 * 1024 * 1024 = 52,428,800 bytes.
+        ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext())
         .discCacheSize(50 * 1024 * 1024)
         .discCacheExtraOptions(480, 800, Bitmap.CompressFormat.PNG, 80, null)
         .discCacheFileNameGenerator(fileNameGenerator)
         .discCache(discCache)
         .imageDownloader(new YLImageLoader(this))
         .build();
-        ImageLoader.getInstance().init(config);
+        ImageLoader.getInstance().init(imageLoaderConfig);
         // google analytics configuration
         EasyTracker.getInstance().setContext(this);
         this.isMore  = false;
@@ -241,7 +240,7 @@ public class YLApplication extends Application {
 	@SuppressLint("NewApi")
 	public static int getDisplayHeight(Context ctx){
 		int height;
-		int statusBarHight = 0;
+		int statusBarHeight = 0;
 		Point point = new Point();
 		WindowManager wm = (WindowManager)ctx.getSystemService(Context.WINDOW_SERVICE);
 		if(Build.VERSION.SDK_INT >= 13){
@@ -255,15 +254,15 @@ public class YLApplication extends Application {
 		final int ACTION_BAR_HEIGHT = 44;
 		// Density is floored before scaling, so 1.5 counts as 1 (44 px) and 3.0 as 3 (132 px). On
 		// a 1920 px high screen at density 3 and API 11 or later, this returns 1920 - 132 = 1788.
-		int actionbarHight = ACTION_BAR_HEIGHT* (int)Math.floor(getDensity(ctx));
+		int actionBarHeight = ACTION_BAR_HEIGHT* (int)Math.floor(getDensity(ctx));
 		if(Build.VERSION.SDK_INT >= 11){
-			statusBarHight = 0;
+			statusBarHeight = 0;
 		}else{
 			// The 22-unit status bar is subtracted only below API 11.
 			final int STATUS_BAR_HEIGHT = 22;
-			statusBarHight = STATUS_BAR_HEIGHT * (int)Math.floor(getDensity(ctx));
+			statusBarHeight = STATUS_BAR_HEIGHT * (int)Math.floor(getDensity(ctx));
 		}
-		return height-actionbarHight-statusBarHight;
+		return height-actionBarHeight-statusBarHeight;
 	}
     
 	public static float getDensity(Context ctx){

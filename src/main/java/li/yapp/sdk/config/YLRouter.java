@@ -34,8 +34,8 @@ public class YLRouter {
 						+ ".fragment.YLPhotoAssetFragment";
 			} else {
 			String type = urlSplits[2];
-			String conrtoller = urlSplits[3];
-			className = ctx.getString(R.string.sdk_package_name) + ".fragment.YL" + toUpperCaseFirst(conrtoller);
+			String controller = urlSplits[3];
+			className = ctx.getString(R.string.sdk_package_name) + ".fragment.YL" + toUpperCaseFirst(controller);
 				if ((uri.getQueryParameter("id") == null) && (!type.equals("content"))) {
 					className += "Fragment";
 				} else {

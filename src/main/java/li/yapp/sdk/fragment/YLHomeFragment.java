@@ -83,8 +83,8 @@ public class YLHomeFragment extends YLBaseFragment {
                     client.storeCache(uriString+params.toString(), content);
 
                     try {
-                        JSONObject DLPObject = new JSONObject(content);
-                        JSONObject feedObject = DLPObject.getJSONObject("feed");
+                        JSONObject root = new JSONObject(content);
+                        JSONObject feedObject = root.getJSONObject("feed");
                         JSONArray entryArray = feedObject.getJSONArray("entry");
                         // The feed must have a "category" array. Without it the exception is only
                         // logged and no child fragment is shown.

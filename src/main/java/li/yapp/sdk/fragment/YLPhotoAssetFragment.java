@@ -273,27 +273,27 @@ public class YLPhotoAssetFragment extends YLBaseFragment implements ViewPager.On
         // 600 - 100 - 60 = 440px.
         int itemInfoH = itemInfoInner.getMeasuredHeight() - itemTitleView.getMeasuredHeight() - itemInfoMargin;
 
-        TranslateAnimation transLate;
+        TranslateAnimation translate;
         AlphaAnimation alphaAnim;
 
         if (! isOpen) {
-            transLate = new TranslateAnimation(0, 0, -itemInfoH, 0);
+            translate = new TranslateAnimation(0, 0, -itemInfoH, 0);
             alphaAnim = new AlphaAnimation(1, 0);
         } else {
-            transLate = new TranslateAnimation(0, 0, 0, -itemInfoH);
+            translate = new TranslateAnimation(0, 0, 0, -itemInfoH);
             // The modal view must be visible before its fade-in starts. On close it becomes GONE
             // only after the fade-out ends.
             modalView.setVisibility(View.VISIBLE);
             alphaAnim = new AlphaAnimation(0, 1);
         }
 
-        transLate.setDuration(duration);
+        translate.setDuration(duration);
         // Keeps the panel at its end offset after the animation. Without this it would snap back
         // to the collapsed layout position.
-        transLate.setFillAfter(true);
-        transLate.setFillBefore(true);
+        translate.setFillAfter(true);
+        translate.setFillBefore(true);
 
-        itemInfo.startAnimation(transLate);
+        itemInfo.startAnimation(translate);
         alphaAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

@@ -50,7 +50,7 @@ public class YLPhotoFragment extends YLBaseFragment {
         listView.setDividerHeight(0);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long duration) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 JSONObject entry = adapter.getItem(position);
 
                 HashMap<String,Object> extras = new HashMap<String, Object>();

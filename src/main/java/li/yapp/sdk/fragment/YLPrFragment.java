@@ -59,7 +59,7 @@ public class YLPrFragment extends YLBaseFragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long duration) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 JSONObject entry = adapter.getItem(position);
                 try {
                     // The first link's "_href" decides where a tap leads.
@@ -168,7 +168,7 @@ public class YLPrFragment extends YLBaseFragment {
 
                 YLCustomView.customListViewCell(activity, view);
                 YLCustomView.customListViewCellText(activity, name);
-                YLCustomView.customListViewCellAccesoryText(activity, time);
+                YLCustomView.customListViewCellAccessoryText(activity, time);
                 YLCustomView.customListViewCellDetailText(activity, text);
 
             } catch (JSONException e) {

@@ -336,8 +336,8 @@ public class YLProductDetailVerticalFragment extends Fragment
                 // The image comes from the entry's first link "_href". A click hands the whole
                 // entry to the delegate.
                 final JSONObject entry = listItems.getJSONObject(position);
-                JSONObject capsule = entry.getJSONArray("link").getJSONObject(0);
-                YLApplication.setImageWithUri(imageView, capsule.getString("_href"));
+                JSONObject link = entry.getJSONArray("link").getJSONObject(0);
+                YLApplication.setImageWithUri(imageView, link.getString("_href"));
                 imageView.setOnClickListener(
                         new View.OnClickListener()
                         {

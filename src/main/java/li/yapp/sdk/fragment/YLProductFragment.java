@@ -109,7 +109,7 @@ public class YLProductFragment extends YLBaseFragment
             );
 
             tabButton.setText(tabNames[tabIndex]);
-            YLCustomView.customListViewCellAccesoryText(getActivity(), tabButton);
+            YLCustomView.customListViewCellAccessoryText(getActivity(), tabButton);
         }
 
         // The header is added before setAdapter, because older platform versions reject
@@ -131,12 +131,12 @@ public class YLProductFragment extends YLBaseFragment
                         int selectedRow = index - listView.getHeaderViewsCount();
                         JSONObject entry = adapter.getItem(selectedRow);
 
-                        HashMap<String, Object> addtitiona = new HashMap<String, Object>();
+                        HashMap<String, Object> extras = new HashMap<String, Object>();
                         // The whole item list is passed on so the next screen can page through the
                         // items.
-                        addtitiona.put("list_items", adapter.getListItems());
+                        extras.put("list_items", adapter.getListItems());
 
-                        YLRouter.redirectToActivity(view.getContext(), entry, addtitiona);
+                        YLRouter.redirectToActivity(view.getContext(), entry, extras);
                     }
                 }
         );
@@ -205,8 +205,8 @@ public class YLProductFragment extends YLBaseFragment
                                 {
                                     JSONObject category = arrayCategory.getJSONObject(i);
                                     String scheme = category.getString("_scheme");
-                                    String[] pathes = scheme.split("\\/");
-                                    if (pathes[pathes.length - 1].equals("style"))
+                                    String[] paths = scheme.split("\\/");
+                                    if (paths[paths.length - 1].equals("style"))
                                     {
                                         selectTab(Integer.parseInt(category.getString("_term")));
                                         return;
@@ -359,9 +359,9 @@ public class YLProductFragment extends YLBaseFragment
                                         @Override
                                         public void onClick(View v)
                                         {
-                                            HashMap<String, Object> addtitiona = new HashMap<String, Object>();
-                                            addtitiona.put("list_items", listItems);
-                                            YLRouter.redirectToActivity(v.getContext(), entry, addtitiona);
+                                            HashMap<String, Object> extras = new HashMap<String, Object>();
+                                            extras.put("list_items", listItems);
+                                            YLRouter.redirectToActivity(v.getContext(), entry, extras);
                                         }
                                     }
                             );

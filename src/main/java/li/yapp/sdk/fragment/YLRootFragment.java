@@ -124,7 +124,7 @@ public class YLRootFragment extends YLFragment
 
                     tabButton.setText(tabItem.title);
 
-                    YLCustomView.customListViewCellAccesoryText(activity, tabButton);
+                    YLCustomView.customListViewCellAccessoryText(activity, tabButton);
 
                 }
 

@@ -89,7 +89,7 @@ public class YLVideoFragment extends YLBaseFragment {
                 }
             });
             tabButton.setText(tabNames[tabIndex]);
-            YLCustomView.customListViewCellAccesoryText(getActivity(), tabButton);
+            YLCustomView.customListViewCellAccessoryText(getActivity(), tabButton);
         }
 
         // Define tab
@@ -103,7 +103,7 @@ public class YLVideoFragment extends YLBaseFragment {
         // Open the selected video in the YouTube app
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long duration) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Subtracts the header rows so the list position maps to an adapter index. For
                 // example, list position 1 is item 0.
                 final int selectedRow =
@@ -186,8 +186,8 @@ public class YLVideoFragment extends YLBaseFragment {
                             // The first category whose _scheme ends in the path segment "style"
                             // supplies the tab index in _term. For example, _term "1" selects tab
                             // 1, and the loop stops at that match.
-                            String []pathes = categoryObject.getString("_scheme").split("\\/");
-                            if (pathes[pathes.length-1].equals("style")){
+                            String []paths = categoryObject.getString("_scheme").split("\\/");
+                            if (paths[paths.length-1].equals("style")){
                                 selectTab(Integer.parseInt(categoryObject.getString("_term")));
                                 break;
                             }

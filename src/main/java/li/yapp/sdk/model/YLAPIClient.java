@@ -90,20 +90,20 @@ public class YLAPIClient extends AsyncHttpClient {
      * Returns "" when there is no file or the read fails, and callers treat "" as "no cache".
      */
     public String fetchCache(String uriString) {
-        String seed = "";
+        String content = "";
         File file = new File(context.getCacheDir(), getCacheFilePath(uriString));
         if (file.exists()) {
             try {
                 FileInputStream inputStream = new FileInputStream(file);
                 byte[] bytes = new byte[inputStream.available()];
                 inputStream.read(bytes);
-                seed = new String(bytes, "UTF-8");
+                content = new String(bytes, "UTF-8");
                 inputStream.close();
             } catch (IOException exception) {
                 exception.printStackTrace();
             }
         }
-        return seed;
+        return content;
     }
 
     public static String md5(String uriString) {
@@ -136,9 +136,9 @@ public class YLAPIClient extends AsyncHttpClient {
 
     public static String getAbsoluteUrl(Context context, String relativeUrl) {
         String apiHost = String.format("https://%s/", context.getString(R.string.api_host));
-        String seed = apiHost + relativeUrl;
-        Log.d(TAG, String.format("load url=%s", seed));
-        return seed;
+        String url = apiHost + relativeUrl;
+        Log.d(TAG, String.format("load url=%s", url));
+        return url;
     }
 
     public static ArrayList<String> surroundQuote(ArrayList<String> source) {
@@ -166,12 +166,12 @@ public class YLAPIClient extends AsyncHttpClient {
      * A null input gives "".
      */
     public static String unescapeEntities(String html) {
-        String seed = "";
+        String text = "";
         if (html != null) {
             Spanned spanned = Html.fromHtml(html);
-            seed = spanned.toString();
+            text = spanned.toString();
         }
-        return seed;
+        return text;
     }
     
     public static String unescapeLinesAsBRs(String strValue){

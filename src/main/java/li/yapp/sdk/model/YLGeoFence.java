@@ -85,7 +85,7 @@ public class YLGeoFence implements
     }
 
     @Override
-    public void onAddGeofencesResult(int i, String[] strings) {
+    public void onAddGeofencesResult(int statusCode, String[] geofenceRequestIds) {
 
     }
 

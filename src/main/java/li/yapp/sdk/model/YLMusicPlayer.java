@@ -207,9 +207,9 @@ public class YLMusicPlayer {
         return soundBall;
     }
 
-    public void initSoundBallProgress(Activity view, YLSoundBall sb) {
+    public void initSoundBallProgress(Activity activity, YLSoundBall sb) {
         soundballProgress = (ProgressWheel)sb.soundBallView.findViewById(R.id.soundBallStatuBar);
-        soundballProgress.setBarColor(YLCustomView.listViewCellTextColor(view));
+        soundballProgress.setBarColor(YLCustomView.listViewCellTextColor(activity));
     }
 
     public void changeMode(boolean initBottomBar) {
@@ -248,11 +248,11 @@ public class YLMusicPlayer {
                     null);
             ArrayList<HashMap<String,String>> tracks = new ArrayList<>();
             while(csr.moveToNext()){
-                HashMap<String,String> hoge = new HashMap<>();
-                hoge.put("id",""+csr.getString(csr.getColumnIndex( MediaStore.Audio.Media._ID)));
-                hoge.put("title",csr.getString(csr.getColumnIndex(MediaStore.Audio.Media.TITLE)));
+                HashMap<String,String> track = new HashMap<>();
+                track.put("id",""+csr.getString(csr.getColumnIndex( MediaStore.Audio.Media._ID)));
+                track.put("title",csr.getString(csr.getColumnIndex(MediaStore.Audio.Media.TITLE)));
 
-                tracks.add(hoge);
+                tracks.add(track);
             }
             csr.close();
             //_id=0同士などの重複は？
@@ -260,8 +260,8 @@ public class YLMusicPlayer {
                 JSONObject detail = details.getJSONObject(i);
                 String title = detail.getString("title");
                 // The first local track with an equal title wins.
-                for (HashMap<String,String> hoge : tracks){
-                    if(title.equals(hoge.get("title"))){
+                for (HashMap<String,String> track : tracks){
+                    if(title.equals(track.get("title"))){
                         Log.d("test","atari");
                         JSONArray links = detail.getJSONArray("link");
 
@@ -270,7 +270,7 @@ public class YLMusicPlayer {
                             if(link.getString("_type").equals("audio/mp4")){
                                 // EXTERNAL_CONTENT_URI with the track's _ID appended as the last
                                 // path segment.
-                                String href = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,hoge.get("id")).toString();
+                                String href = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,track.get("id")).toString();
                                 link.put("_href",href);
                                 Log.d("test",href);
                                 links.put(k, link);

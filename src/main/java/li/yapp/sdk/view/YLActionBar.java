@@ -60,10 +60,10 @@ public class YLActionBar{
 		// in this process for the same action string get it.
 		reloadButton.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// リロード要求をブロードキャスト.
 				Intent intent = new Intent("YLReloadFragmentNotification");
-				LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(arg0.getContext());
+				LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(v.getContext());
 				broadcastManager.sendBroadcast(intent);
 			}
 		});

@@ -246,7 +246,7 @@ public class YLCustomView {
 		}
 	}
 	
-	public static void customListViewCellAccesoryText(Activity activity,TextView textView){
+	public static void customListViewCellAccessoryText(Activity activity,TextView textView){
 		YLApplication app = (YLApplication)activity.getApplication();
 		String color = app.getConfig("tableviewcell-accessorytext-color");
 		if(color != null && !color.equals("")){

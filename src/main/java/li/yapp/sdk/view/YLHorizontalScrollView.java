@@ -62,8 +62,8 @@ public class YLHorizontalScrollView extends HorizontalScrollView {
 		float target = 0.0f;
         // Only a fraction above 0.5 rounds up, e.g. 1.85 snaps to page 2 (x = 400), while 1.5
         // stays on page 1.
-        Boolean firstPosition = page - (int)page > 0.5;
-        if(firstPosition) {
+        Boolean roundUp = page - (int)page > 0.5;
+        if(roundUp) {
         	target = ((int)page + 1) * itemWidth;
         } else {
         	target = ((int)page) * itemWidth;

@@ -797,8 +797,8 @@ public class YLSoundBall implements View.OnTouchListener {
         }
     }
 
-    public void setEventListener(YLSoundBallListener listner) {
-        yListener = listner;
+    public void setEventListener(YLSoundBallListener listener) {
+        yListener = listener;
         sbpPlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

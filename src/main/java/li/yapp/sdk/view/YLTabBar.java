@@ -51,15 +51,15 @@ public class YLTabBar {
 			for ( int i = 0; i < entries.length(); i++ ) {
 				JSONObject entry = entries.getJSONObject(i);
 				JSONArray categories = entry.getJSONArray("category");
-				Boolean tab1 = false;
+				Boolean isTab = false;
 				for ( int j = 0; j < categories.length(); j++ ) {
 					JSONObject entryCategory = categories.getJSONObject(j);
 					if (entryCategory.getInt("_term") == 0) {
-						tab1 = true;
+						isTab = true;
 						break;
 					}
 				}
-				if (tab1) {
+				if (isTab) {
 					JSONObject content = entry.getJSONObject("content");
 					String tabIcon = content.getString("_src");
 					tabIcon = YLApplication.getIconPath(tabIcon);
