@@ -53,7 +53,7 @@ public class YLShopDetailActivity extends YLFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shop_detail);
 		
-		navigationBar = (YLActionBar)new YLActionBar(this);
+		navigationBar = new YLActionBar(this);
 		navigationBar.draw();
 		// The three buttons start disabled. Only a link with the matching scheme enables one and
 		// gives it a click handler.

@@ -118,7 +118,7 @@ public class YLPhotoAssetFragment extends YLBaseFragment implements ViewPager.On
             JSONArray array = new JSONArray(args.getString("list_items"));
             ArrayList<JSONObject> listItems = new ArrayList<JSONObject>();
             for (int i=0; i < array.length(); i++) {
-                listItems.add((JSONObject) array.getJSONObject(i));
+                listItems.add(array.getJSONObject(i));
             }
             adapter.setListItems(listItems);
             viewPager.setAdapter(adapter);
@@ -452,7 +452,7 @@ public class YLPhotoAssetFragment extends YLBaseFragment implements ViewPager.On
                     }
                 });
 
-                JSONObject linkEntry = (JSONObject) entry.getJSONArray("link").getJSONObject(0);
+                JSONObject linkEntry = entry.getJSONArray("link").getJSONObject(0);
                 String imageUrlString = linkEntry.getString("_href");
                 YLApplication.setImageWithUri(imageView, imageUrlString);
                 // Index 0 puts the new page first in the container's child order.

@@ -79,15 +79,15 @@ public class YLPhotoDetailFragment extends YLBaseFragment {
             YLAPIClient client = new YLAPIClient(getActivity());
             RequestParams params = new RequestParams();
 
-            final String uriString = (String) link.getString("_href");
+            final String uriString = link.getString("_href");
             client.get(uriString, params, new AsyncHttpResponseHandler() {
                 @Override public void onSuccess(int statusCode, String response) {
                     // The response is cached before parsing, so even an unparsable body is stored.
                     client.storeCache(uriString + params.toString(), response);
 
                     try {
-                        JSONObject feed = (JSONObject) (new JSONObject(response)).getJSONObject("feed");
-                        JSONArray array = (JSONArray) feed.getJSONArray("entry");
+                        JSONObject feed = new JSONObject(response).getJSONObject("feed");
+                        JSONArray array = feed.getJSONArray("entry");
                         adapter.setListItems(array);
                         // setListItems alone does not redraw. The list needs this notification.
                         adapter.notifyDataSetChanged();
@@ -161,7 +161,7 @@ public class YLPhotoDetailFragment extends YLBaseFragment {
          */
         int getCollectionRowCount() {
             int len = listItems.length();
-            return (len % 3 == 0) ? (int) len / 3 : (int) (Math.floor(len / 3) + 1);
+            return (len % 3 == 0) ? len / 3 : (int) (Math.floor(len / 3) + 1);
         }
 
         // 指定したposition, parentのViewを返す
@@ -199,7 +199,7 @@ public class YLPhotoDetailFragment extends YLBaseFragment {
 
             try {
                 for (int i = 0; i < buttons.length; i++) {
-                    ImageButton button = (ImageButton) buttons[i];
+                    ImageButton button = buttons[i];
 
                     // いったん非表示にする
                     button.setVisibility(View.INVISIBLE);
@@ -220,7 +220,7 @@ public class YLPhotoDetailFragment extends YLBaseFragment {
                     button.setPadding(6, 6, 6, 6);
 
                     // ボタンに画像をセットする
-                    JSONObject content = (JSONObject) entry.getJSONObject("content");
+                    JSONObject content = entry.getJSONObject("content");
                     String imageUrlString = content.getString("_src");
                     YLApplication.setImageWithUri(button, imageUrlString);
 

@@ -72,7 +72,7 @@ public class YLActionBar{
 		this.titleTextView = (TextView) activity.findViewById(R.id.navi_bar_title);
 		// From here on, colour values go through Color.parseColor, which takes "#RRGGBB" or
 		// "#AARRGGBB" and throws IllegalArgumentException on other text.
-		View naviBarView = (View)activity.findViewById(R.id.navi_bar);
+		View naviBarView = activity.findViewById(R.id.navi_bar);
 		String naviBarBackgroundColor = app.getConfig("navigationbar-background-color");
 		if(naviBarBackgroundColor != null && !naviBarBackgroundColor.equals("")) {
 			int backgroundColor = Color.parseColor(naviBarBackgroundColor);
@@ -106,7 +106,7 @@ public class YLActionBar{
 		
 		
 		//ナビゲーションバーエフェクト画像
-		View naviBarEffectImageView = (View) activity.findViewById(R.id.navi_bar_effect_image);
+		View naviBarEffectImageView = activity.findViewById(R.id.navi_bar_effect_image);
 		naviBarEffectImageView.setVisibility(View.GONE);
 
 		String naviBarEffectImage = app.getConfig("navigationbar-effect");

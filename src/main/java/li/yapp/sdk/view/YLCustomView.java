@@ -43,7 +43,7 @@ public class YLCustomView {
 		String tableviewBackgroundColor = app.getConfig("tableview-background-color");
 		if(tableviewBackgroundColor != null && !tableviewBackgroundColor.equals("")){
 			int backgroundColor = Color.parseColor(tableviewBackgroundColor);
-			View backgroundView = (View)activity.findViewById(R.id.custom_background_view);
+			View backgroundView = activity.findViewById(R.id.custom_background_view);
 			backgroundView.setBackgroundColor(backgroundColor);
 		}
 		
@@ -180,7 +180,7 @@ public class YLCustomView {
 				// 先頭のアルファ値を取り除き、不透明な色に変換
 				customizedBackgroundColor += backgroundColor.substring(3);
 			}
-			View cellContainerView = (View)target.findViewById(R.id.cell_container);
+			View cellContainerView = target.findViewById(R.id.cell_container);
 			// Layouts without a cell_container child get the colour on the cell itself.
 			if(cellContainerView == null){
 				target.setBackgroundColor(Color.parseColor(customizedBackgroundColor));
@@ -192,7 +192,7 @@ public class YLCustomView {
 		
 		String margin = app.getConfig("tableviewcell-margin");
 		if(margin != null && !margin.equals("")){
-			View marginView = (View)target.findViewById(R.id.cell_margin_view);
+			View marginView = target.findViewById(R.id.cell_margin_view);
 			if(marginView != null){
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)marginView.getLayoutParams();
 				// The margin view's height is set to the configured value in pixels.

@@ -125,12 +125,12 @@ public class YLShopSearchAdapter extends BaseAdapter {
 		// Empty sections are left out so that no header appears without rows under it.
 		Iterator<Entry<String, ArrayList<JSONObject>>> it = yapps.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, ArrayList<JSONObject>> entry = (Map.Entry<String, ArrayList<JSONObject>>) it.next();
+			Map.Entry<String, ArrayList<JSONObject>> entry = it.next();
 			ArrayList<JSONObject> list = entry.getValue();
 			if (list.size() == 0) {
 				continue;
 			}
-			String c = (String) entry.getKey();
+			String c = entry.getKey();
 			sectionListItems.put(c, list);
 		}
 	}
@@ -151,7 +151,7 @@ public class YLShopSearchAdapter extends BaseAdapter {
 		int count = 0;
 		Iterator<Entry<String, ArrayList<JSONObject>>> it = sectionListItems.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, ArrayList<JSONObject>> entry = (Map.Entry<String, ArrayList<JSONObject>>) it.next();
+			Map.Entry<String, ArrayList<JSONObject>> entry = it.next();
 			ArrayList<JSONObject> list = entry.getValue();
 			if (count == position) {
 				break;
@@ -161,7 +161,7 @@ public class YLShopSearchAdapter extends BaseAdapter {
 
 			Iterator<JSONObject> iterator = list.iterator();
 			while (iterator.hasNext()) {
-				JSONObject object = (JSONObject) iterator.next();
+				JSONObject object = iterator.next();
 				if (count == position) {
 					return object;
 				}
@@ -195,9 +195,8 @@ public class YLShopSearchAdapter extends BaseAdapter {
 				.entrySet().iterator();
 		View view = convertView;
 		while (it.hasNext()) {
-			Map.Entry<String, ArrayList<JSONObject>> entry = (Map.Entry<String, ArrayList<JSONObject>>) it
-					.next();
-			String c = (String) entry.getKey();
+			Map.Entry<String, ArrayList<JSONObject>> entry = it.next();
+			String c = entry.getKey();
 			ArrayList<JSONObject> list = entry.getValue();
 			if (count == position) {
 				view = inflater.inflate(R.layout.cell_section, parent, false);
@@ -209,7 +208,7 @@ public class YLShopSearchAdapter extends BaseAdapter {
 
 			Iterator<JSONObject> iterator = list.iterator();
 			while (iterator.hasNext()) {
-				JSONObject e = (JSONObject) iterator.next();
+				JSONObject e = iterator.next();
 				if (count == position) {
 					view = inflater.inflate(R.layout.cell_shop, parent, false);
 					getViewForRow(view, e);

@@ -98,7 +98,7 @@ public class YLTabBar {
 				LayoutInflater inflater = LayoutInflater.from(activity);
 				// The view is inflated without a parent, which is why LayoutParams are set
 				// explicitly.
-				View tabIndicator = (View)inflater.inflate(R.layout.tab_indicator, null);
+				View tabIndicator = inflater.inflate(R.layout.tab_indicator, null);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, weight);
 				tabIndicator.setLayoutParams(params);
