@@ -47,8 +47,6 @@ public class YLActivationAppActivity extends YLActivity implements YLActivationC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_activation_app);
 
-		Context _self = getApplicationContext();
-
 		// Needs intent extras with an "atomFeed" JSON string whose feed.entry array holds the
 		// activated apps.
 		String feed = getIntent().getExtras().getString("atomFeed");

@@ -159,7 +159,6 @@ public class YLApplication extends Application {
 		 // A new dialog is made only when none is showing, so repeated calls while loading leave
 		 // one dialog, and a single hideProgressDialog closes it.
 		 if(this.loadingDialog == null || !this.loadingDialog.isShowing()){
-			 this.loadingDialog = null;
 			 this.loadingDialog = new ProgressDialog(context);
 			 this.loadingDialog.setMessage(getString(R.string.loading));
 			 this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

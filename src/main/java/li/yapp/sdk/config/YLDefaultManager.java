@@ -13,15 +13,13 @@ public class YLDefaultManager {
 	 * writes "0" back.
 	 */
 	public static String isCacheImage(Context ctx) {
-		String ret = defaults(ctx, "YLISCacheImage", "0");
-		return ret;
+		return defaults(ctx, "YLISCacheImage", "0");
 	}
 	public static void setIsCacheImage(Context ctx, String val) {
 		setDefaults(ctx, val, "YLISCacheImage");
 	}
 	public static String getEmail(Context ctx) {
-		String ret = defaults(ctx, "YLEmail", null);
-		return ret;
+		return defaults(ctx, "YLEmail", null);
 	}
 	public static void setEmail(Context ctx, String val) {
 		setDefaults(ctx, val, "YLEmail");
@@ -43,8 +41,7 @@ public class YLDefaultManager {
 	
 	// Geo-Fence
 	public static String getLastGeoFenceTime(Context ctx, String id) {
-		String ret = defaults(ctx, "YLLastGeoFenceTime-"+id, "0");
-		return ret;
+		return defaults(ctx, "YLLastGeoFenceTime-"+id, "0");
 	}
 	public static void setLastGeoFenceTime(Context ctx, String id, String val) {
 		setDefaults(ctx, val, ("YLLastGeoFenceTime-"+id));

@@ -240,13 +240,11 @@ implements YLHorizontalScrollViewDelegate {
 
 		@Override
 		public JSONObject getItem(int position) {
-			JSONObject entry = null;
 			try {
-				entry = listItems.getJSONObject(position);
-				return entry;
+				return listItems.getJSONObject(position);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				return entry;
+				return null;
 			}
 		}
 

@@ -309,8 +309,7 @@ public class YLProductFragment extends YLBaseFragment
             int len = listItems.length();
             // This is the number of grid rows, rounded up: 7 items give 3 rows, 6 give 2, and 0
             // give 0.
-            int collection_row = (len % 3 == 0) ? len / 3 : (int) (Math.floor(len / 3) + 1);
-            return collection_row;
+            return (len % 3 == 0) ? len / 3 : (int) (Math.floor(len / 3) + 1);
         }
 
         @Override

@@ -35,8 +35,7 @@ public class YLAPIClient extends AsyncHttpClient {
         super();
         this.context = context;
 
-        String userAgent = null;
-        userAgent = YLAPIClient.getUserAgent(context);
+        String userAgent = YLAPIClient.getUserAgent(context);
         if (userAgent != null) {
             setUserAgent(userAgent);
             Log.d(TAG, String.format("useragent: %s", userAgent));
@@ -82,8 +81,7 @@ public class YLAPIClient extends AsyncHttpClient {
      */
     public String getCacheFilePath(String uriString) {
         String activationCode = YLDefaultManager.getActivationCode(context);
-        String seed = activationCode + "-"+ YLAPIClient.md5(uriString);
-        return seed;
+        return activationCode + "-"+ YLAPIClient.md5(uriString);
     }
 
     /**

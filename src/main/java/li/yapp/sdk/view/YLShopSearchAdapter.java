@@ -53,8 +53,7 @@ public class YLShopSearchAdapter extends BaseAdapter {
 		// dropped and only logged.
 		String sort[] = activity.getString(R.string.prefs_sort).split(",");
 		for ( int i = 0; i < sort.length; i++ ) {
-			ArrayList<JSONObject> j = new ArrayList<JSONObject>();
-			yapps.put(sort[i], j);
+			yapps.put(sort[i], new ArrayList<JSONObject>());
 		}
 
 		OUTSIDE: for (int i = 0; i < listItems.length(); i++) {
@@ -130,8 +129,7 @@ public class YLShopSearchAdapter extends BaseAdapter {
 			if (list.size() == 0) {
 				continue;
 			}
-			String c = entry.getKey();
-			sectionListItems.put(c, list);
+			sectionListItems.put(entry.getKey(), list);
 		}
 	}
 
@@ -176,9 +174,7 @@ public class YLShopSearchAdapter extends BaseAdapter {
 	public int getCount() {
 		// Entry count plus one header row for each section. For example, 2 sections holding 3 and
 		// 4 shops give 9 rows.
-		int size = count;
-		size += sectionListItems.size();
-		return size;
+		return count + sectionListItems.size();
 	}
 
 	@Override
