@@ -225,7 +225,7 @@ public class YLApplication extends Application {
 		int width;
 		Point point = new Point();
 		WindowManager wm = (WindowManager)ctx.getSystemService(Context.WINDOW_SERVICE);
-		if(Build.VERSION.SDK_INT >= 13){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 		    wm.getDefaultDisplay().getSize(point);
 		    width = point.x;
 		}else{
@@ -242,7 +242,7 @@ public class YLApplication extends Application {
 		int statusBarHeight = 0;
 		Point point = new Point();
 		WindowManager wm = (WindowManager)ctx.getSystemService(Context.WINDOW_SERVICE);
-		if(Build.VERSION.SDK_INT >= 13){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 		    wm.getDefaultDisplay().getSize(point);
 		    height = point.y;
 		}else{
@@ -254,7 +254,7 @@ public class YLApplication extends Application {
 		// Density is floored before scaling, so 1.5 counts as 1 (44 px) and 3.0 as 3 (132 px). On
 		// a 1920 px high screen at density 3 and API 11 or later, this returns 1920 - 132 = 1788.
 		int actionBarHeight = ACTION_BAR_HEIGHT* (int)Math.floor(getDensity(ctx));
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			statusBarHeight = 0;
 		}else{
 			// The 22-unit status bar is subtracted only below API 11.
@@ -314,7 +314,7 @@ public class YLApplication extends Application {
 					}
 				});
 			}else{
-				Log.d("YLApplication", "cached image found");
+				Log.d(TAG, "cached image found");
 				// The cached file is decoded on the calling thread.
 				Bitmap bmpImage = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 				imageView.setImageBitmap(bmpImage);

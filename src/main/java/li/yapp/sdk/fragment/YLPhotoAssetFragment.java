@@ -331,10 +331,10 @@ public class YLPhotoAssetFragment extends YLBaseFragment implements ViewPager.On
         // it stops.
         if (state == ViewPager.SCROLL_STATE_SETTLING) showItemData(position);
 
-        // 0 is SCROLL_STATE_IDLE. Leaving the middle copy jumps silently to the same image in the
-        // middle copy. With 4 items (count 12), position 3 jumps to 7 and position 8 jumps to 4.
-        // Both pairs show the same image, so nothing visibly changes.
-        if (state == 0) {
+        // Leaving the middle copy jumps silently to the same image in the middle copy. With 4
+        // items (count 12), position 3 jumps to 7 and position 8 jumps to 4. Both pairs show the
+        // same image, so nothing visibly changes.
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             int count = adapter.getCount();
             if (position < count / 3) {
                 viewPager.setCurrentItem(count / 3 * 2 - 1, false);

@@ -82,7 +82,7 @@ public class YLProductFragment extends YLBaseFragment
         for (int tabIndex = 0; tabIndex < tabSize; tabIndex++)
         {
             LinearLayout contentTabIndicator = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.content_tab_indicator, null);
-            android.view.ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
+            ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
             contentTabIndicator.setLayoutParams(params);
 
             contentTablayout.addView(contentTabIndicator);

@@ -35,7 +35,7 @@ public class YLRootFragment extends YLFragment
     /**
      * The Bundle from getArguments, reused with "link" set for each child fragment.
      */
-    android.os.Bundle args;
+    Bundle args;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
@@ -98,7 +98,7 @@ public class YLRootFragment extends YLFragment
 
                     View contentTabIndicator = LayoutInflater.from(activity).inflate(R.layout.content_tab_indicator, null);
 
-                    android.view.ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
+                    ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
                     contentTabIndicator.setLayoutParams(params);
                     contentTablayout.addView(contentTabIndicator);
 

@@ -57,7 +57,7 @@ public class YLVideoFragment extends YLBaseFragment {
         listView = (ListView)rootView.findViewById(R.id.list);
 
         // Set up the content tab bar
-        contentTablayout = (LinearLayout)inflater.inflate(li.yapp.sdk.R.layout.content_tab_bar, listView, false);
+        contentTablayout = (LinearLayout)inflater.inflate(R.layout.content_tab_bar, listView, false);
         tabNames = new String[2];
         tabNames[0] = this.getString(R.string.video_tab_0);
         tabNames[1] = this.getString(R.string.video_tab_1);
