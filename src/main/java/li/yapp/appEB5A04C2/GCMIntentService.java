@@ -25,7 +25,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     public void onRegistered(Context context, String registrationId) {
 
-		YLAPIClient mClient = new YLAPIClient(getApplicationContext());
+		YLAPIClient client = new YLAPIClient(getApplicationContext());
 
 		RequestParams params = new RequestParams();
         params.put("token", registrationId);
@@ -33,7 +33,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // parameter on a GET request.
         String url = String.format("https://%s/api/device/register",context.getString(R.string.gcm_host));
 
-		mClient.get(url, params, new AsyncHttpResponseHandler() {
+		client.get(url, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int status, String content) {

@@ -298,10 +298,10 @@ public class YLActivationAppActivity extends YLActivity implements YLActivationC
 	private void loadSamples() {
 
 		Context _self = getApplicationContext();
-		YLAPIClient mClient = new YLAPIClient(_self);
+		YLAPIClient client = new YLAPIClient(_self);
 		String url = YLAPIClient.getAbsoluteUrl(_self,"api/app");
 
-		mClient.get(url, new AsyncHttpResponseHandler() {
+		client.get(url, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int status, final String content) {
 						try {

@@ -286,7 +286,7 @@ public class YLHomeFragment extends YLBaseFragment {
                     int startOffset = (position < 8) ? position*300 : 300*8;
                     // Each position waits 300 ms more, capped at 2400 ms from the ninth row on.
                     // For example, position 3 waits 900 ms.
-                    AnimationSet aniSet = alphaPlusTrans(startOffset);
+                    AnimationSet aniSet = slideInAnimation(startOffset);
                     relativeLayout.startAnimation(aniSet);
                 }
 
@@ -321,7 +321,7 @@ public class YLHomeFragment extends YLBaseFragment {
                 return relativeLayout;
             }
 
-            AnimationSet alphaPlusTrans(int startOffset)
+            AnimationSet slideInAnimation(int startOffset)
             {
                 // The row starts two of its own widths to the right and slides into place over 500
                 // ms, overshooting slightly. Fill-after holds the final position.

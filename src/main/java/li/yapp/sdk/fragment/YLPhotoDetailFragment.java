@@ -168,7 +168,7 @@ public class YLPhotoDetailFragment extends YLBaseFragment {
         @Override public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView;
 
-            View.OnClickListener mListener = null;
+            View.OnClickListener listener = null;
 
             // convertViewが空 = 新規Viewである
             if (view == null) view = inflater.inflate(R.layout.cell_photo_collection, parent, false);
@@ -224,7 +224,7 @@ public class YLPhotoDetailFragment extends YLBaseFragment {
                     String imageUrlString = content.getString("_src");
                     YLApplication.setImageWithUri(button, imageUrlString);
 
-                    mListener = new View.OnClickListener() {
+                    listener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             HashMap<String, Object> extras = new HashMap<String, Object>();
@@ -236,7 +236,7 @@ public class YLPhotoDetailFragment extends YLBaseFragment {
                     };
 
                     // Overrideしたリスナーをつける
-                    button.setOnClickListener(mListener);
+                    button.setOnClickListener(listener);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

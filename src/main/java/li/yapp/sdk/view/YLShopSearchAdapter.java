@@ -88,8 +88,7 @@ public class YLShopSearchAdapter extends BaseAdapter {
 						// loses some precision.
 						String latlngString = uri.toString().split(":")[1]
 								.split("\\?")[0];
-						String lat_lng[] = {};
-						lat_lng = latlngString.split(",");
+						String lat_lng[] = latlngString.split(",");
 						LatLng latlng = new LatLng(Float.parseFloat(lat_lng[0]),
 								Float.parseFloat(lat_lng[1]));
 			            float dr[] = new float[3];
@@ -108,10 +107,10 @@ public class YLShopSearchAdapter extends BaseAdapter {
 				// The section key is the _term of the third category. If the array has fewer than
 				// three items, a JSONException skips just this entry.
 				String category = categories.getJSONObject(2).getString("_term");
-				ArrayList<JSONObject> j = yapps.get(category);
-				if (j != null) {
-					j.add(entry);
-					yapps.put(category, j);
+				ArrayList<JSONObject> section = yapps.get(category);
+				if (section != null) {
+					section.add(entry);
+					yapps.put(category, section);
 					count++;
 				} else {
 					Log.d("test", category);
