@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * 音楽フラグメントクラス
  */
 public class YLMusicFragment extends YLBaseFragment {
-	private static final String TAG = "YLBookFragment";
+	private static final String TAG = "YLMusicFragment";
 	private JSONArray entries;
 	private YLMusicPlayer musicPlayer;
 	private TextView titleView;

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * itself with a YLPhotoDetailFragment instead of showing a one-row list.
  */
 public class YLPhotoFragment extends YLBaseFragment {
-    private static final String TAG = "YLProductFragment";
+    private static final String TAG = "YLPhotoFragment";
     private MyAdapter adapter;
     private ListView listView;
 
