@@ -298,8 +298,7 @@ public class YLSplashActivity extends Activity implements YLActivationCenterDele
         try {
           // An empty folder writes nothing. An IOException stops the copy for all remaining files.
           String[] fileList = YLSplashActivity.this.getAssets().list("cache_image");
-				  for(String file:fileList){
-					String filename = file;
+				  for(String filename:fileList){
 					InputStream is = YLSplashActivity.this.getAssets().open("cache_image/"+filename);
 					image = BitmapFactory.decodeStream(is);
 					is.close();

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Callbacks for product detail items being loaded, focused by index, and clicked.
  */
 public interface YLProductDetailItemDelegate {
-	public void productDetailItemDidLoad(String shop_email, JSONArray detailItems);
+	public void productDetailItemDidLoad(String url, JSONArray detailItems);
 	public void productDetailItemDidFocus(JSONObject detailItem, int index);
 	public void productDetailItemDidClick(JSONObject detailItem);
 }

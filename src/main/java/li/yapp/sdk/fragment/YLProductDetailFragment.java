@@ -234,7 +234,7 @@ public class YLProductDetailFragment extends YLBaseFragment implements YLProduct
 			JSONArray links = entry.getJSONArray("link");
 			Uri uri;
 			JSONObject linkObject;
-			String s;
+			String href;
 			// ボタン初期化
 			YLCustomView.setButtonEnabled(uriButton, false);
 			YLCustomView.setButtonEnabled(telButton, false);
@@ -249,8 +249,8 @@ public class YLProductDetailFragment extends YLBaseFragment implements YLProduct
 			Uri permanentLink = null;
 			for (int i = 0; i < links.length(); i++) {
 				linkObject = links.getJSONObject(i);
-				s = linkObject.getString("_href");
-				uri = Uri.parse(s);
+				href = linkObject.getString("_href");
+				uri = Uri.parse(href);
 
 				// Only links with a _title reach a button. A link whose _href is empty shows its
 				// button but leaves it disabled.
@@ -260,7 +260,7 @@ public class YLProductDetailFragment extends YLBaseFragment implements YLProduct
 							"buy")) {
 						cartButton.setVisibility(View.VISIBLE);
 						YLCustomView.setButtonEnabled(cartButton,
-								!(s.equals("")));
+								!(href.equals("")));
 						final Uri uri_cart = uri;
 						cartButton
 								.setOnClickListener(new View.OnClickListener() {
@@ -278,7 +278,7 @@ public class YLProductDetailFragment extends YLBaseFragment implements YLProduct
 							.equals("telephone")) {
 						telButton.setVisibility(View.VISIBLE);
 						YLCustomView.setButtonEnabled(telButton,
-								!(s.equals("")));
+								!(href.equals("")));
 						final Uri uri_tel = uri;
 						telButton
 								.setOnClickListener(new View.OnClickListener() {
@@ -318,7 +318,7 @@ public class YLProductDetailFragment extends YLBaseFragment implements YLProduct
 							.equals("email")) {
 						mailButton.setVisibility(View.VISIBLE);
 						YLCustomView.setButtonEnabled(mailButton,
-								!(s.equals("")));
+								!(href.equals("")));
 						final Uri uri_mail = uri;
 						mailButton
 								.setOnClickListener(new View.OnClickListener() {
@@ -340,7 +340,7 @@ public class YLProductDetailFragment extends YLBaseFragment implements YLProduct
 							.equals("uri")) {
 						uriButton.setVisibility(View.VISIBLE);
 						YLCustomView
-								.setButtonEnabled(uriButton, !(s.equals("")));
+								.setButtonEnabled(uriButton, !(href.equals("")));
 						final Uri uri_x = uri;
 						uriButton
 								.setOnClickListener(new View.OnClickListener() {
@@ -354,7 +354,7 @@ public class YLProductDetailFragment extends YLBaseFragment implements YLProduct
 					} else if (linkObject.getString("_title")
 							.equals("twitter")) {
 						twButton.setVisibility(View.VISIBLE);
-						YLCustomView.setButtonEnabled(twButton, !(s.equals("")));
+						YLCustomView.setButtonEnabled(twButton, !(href.equals("")));
 						final Uri uri_x = uri;
 						twButton.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -367,7 +367,7 @@ public class YLProductDetailFragment extends YLBaseFragment implements YLProduct
 					} else if (linkObject.getString("_title")
 							.equals("facebook")) {
 						fbButton.setVisibility(View.VISIBLE);
-						YLCustomView.setButtonEnabled(fbButton, !(s.equals("")));
+						YLCustomView.setButtonEnabled(fbButton, !(href.equals("")));
 						final Uri uri_x = uri;
 						fbButton.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -381,7 +381,7 @@ public class YLProductDetailFragment extends YLBaseFragment implements YLProduct
 							.equals("rss")) {
 						rssButton.setVisibility(View.VISIBLE);
 						YLCustomView
-								.setButtonEnabled(rssButton, !(s.equals("")));
+								.setButtonEnabled(rssButton, !(href.equals("")));
 						final Uri uri_x = uri;
 						rssButton
 								.setOnClickListener(new View.OnClickListener() {

@@ -187,7 +187,6 @@ public class YLSoundBall implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean ret = true;
         setDragArea();
         // While a tween or sHandler is pending, every event is consumed but ignored, and the
         // previous-position fields are not updated. tHandler is cleared only by a tween's
@@ -336,7 +335,7 @@ public class YLSoundBall implements View.OnTouchListener {
             sbOldV = Math.sqrt(vx * vx + vy * vy);
             sbOldR = Math.atan2(vy, vx);
         }
-        return ret;
+        return true;
     }
 
     private void setDragArea() {
